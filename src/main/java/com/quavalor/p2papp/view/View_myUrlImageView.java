@@ -1,0 +1,79 @@
+package com.quavalor.p2papp.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class View_myUrlImageView extends ImageView {
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Scales to the layout params' width and height, so they must be positive pixel sizes;
+			// MATCH_PARENT or WRAP_CONTENT are negative and make createScaledBitmap throw.
+			int width = getLayoutParams().width;
+			int height = getLayoutParams().height;
+			// A stream that could not be decoded yields a null bitmap, and createScaledBitmap then
+			// fails here on the UI thread.
+			setImageBitmap(Bitmap.createScaledBitmap((Bitmap)msg.obj, width, height, false));
+			setBackgroundColor(getResources().getColor(android.R.color.white));
+		}
+	};
+
+	public View_myUrlImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public View_myUrlImageView(Context context) {
+		super(context);
+	}
+
+	public View_myUrlImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	String urlString;
+
+	public void setUrl(String string) {
+		this.urlString = string;
+
+		// Network I/O runs off the main thread; the bitmap reaches the view only through the
+		// handler.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(urlString);
+					HttpURLConnection httpURLConnection = (HttpURLConnection) url
+							.openConnection();
+					httpURLConnection.setConnectTimeout(3000);
+					httpURLConnection.setReadTimeout(5000);
+					httpURLConnection.setRequestMethod("GET");
+					httpURLConnection.connect();
+					int code = httpURLConnection.getResponseCode();
+					// Any status other than 200 is ignored and leaves the current image unchanged.
+					if (code == 200) {
+						InputStream inputStream = httpURLConnection
+								.getInputStream();
+						Message obtainMessage = handler.obtainMessage();
+						Bitmap decodeStream = BitmapFactory
+								.decodeStream(inputStream);
+						obtainMessage.obj = decodeStream;
+						obtainMessage.sendToTarget();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+
+	}
+
+}
