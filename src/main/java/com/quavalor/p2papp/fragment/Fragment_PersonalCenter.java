@@ -23,12 +23,16 @@ import com.quavalor.p2papp.activity.Activity_BankCard;
 import com.quavalor.p2papp.activity.Activity_BorrowRecord;
 import com.quavalor.p2papp.activity.Activity_DebtTransfer;
 import com.quavalor.p2papp.activity.Activity_ForgetPassword;
+import com.quavalor.p2papp.activity.Activity_Integrate;
+import com.quavalor.p2papp.activity.Activity_InviteFriends;
 import com.quavalor.p2papp.activity.Activity_MoneyFlow;
 import com.quavalor.p2papp.activity.Activity_MyCollect;
 import com.quavalor.p2papp.activity.Activity_MyInvestRecord;
+import com.quavalor.p2papp.activity.Activity_MyMessage;
 import com.quavalor.p2papp.activity.Activity_OpenAccount;
 import com.quavalor.p2papp.activity.Activity_PersonalMessage;
 import com.quavalor.p2papp.activity.Activity_RechargeWithdraw;
+import com.quavalor.p2papp.activity.Activity_Redbag;
 import com.quavalor.p2papp.activity.Activity_Register;
 import com.quavalor.p2papp.activity.Activity_SetGestureLock;
 import com.quavalor.p2papp.activity.Activity_ThirdWeb;
@@ -165,7 +169,8 @@ public class Fragment_PersonalCenter extends Fragment_Base implements PullToRefr
             R.id.borrow_record,
             R.id.money_flow,
             R.id.my_collect,
-            R.id.account_setting
+            R.id.account_setting,
+            R.id.message, R.id.grade, R.id.invite_friends, R.id.redbag
     })
     private void Onclick(View v) {
         switch (v.getId()) {
@@ -233,6 +238,18 @@ public class Fragment_PersonalCenter extends Fragment_Base implements PullToRefr
             case R.id.account_setting://账户设置
                 Intent settingIntent = new Intent(getActivity(), Activity_AccountSetting.class);
                 startActivity(settingIntent);
+                break;
+            case R.id.message://消息中心
+                startActivity(new Intent(getActivity(), Activity_MyMessage.class));
+                break;
+            case R.id.grade://我的积分
+                startActivity(new Intent(getActivity(), Activity_Integrate.class));
+                break;
+            case R.id.invite_friends://邀请好友
+                startActivity(new Intent(getActivity(), Activity_InviteFriends.class));
+                break;
+            case R.id.redbag://我的红包
+                startActivity(new Intent(getActivity(), Activity_Redbag.class));
                 break;
         }
     }
