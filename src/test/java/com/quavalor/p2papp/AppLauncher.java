@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,25 @@ public class AppLauncher {
 				System.out.println("-- tap " + name);
 				view.performClick();
 				return true;
+			}
+		}
+		return !taps.isEmpty() && swipe(activity.getWindow().getDecorView());
+	}
+
+	/** A swipe to the next page of a guide pager, where a view to tap is further on. */
+	private static boolean swipe(View view) {
+		if (view instanceof ViewPager) {
+			ViewPager pager = (ViewPager) view;
+			if (pager.getCurrentItem() + 1 < pager.getAdapter().getCount() && pager.getAdapter().getCount() < 10) {
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
+				return true;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (swipe(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
 			}
 		}
 		return false;
