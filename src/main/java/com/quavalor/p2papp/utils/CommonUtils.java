@@ -7,8 +7,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.quavalor.p2papp.activity.Activity_InputInfo4;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -324,14 +323,7 @@ public class CommonUtils {
 	 * 扁平 JSON 转为 HashMap，解析失败返回 null
 	 */
 	public static HashMap<String, String> getHashMap(String data) {
-		HashMap<String, String> map = null;
-		try {
-			map = new Gson().fromJson(data, new TypeToken<HashMap<String, String>>() {
-			}.getType());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return map;
+		return Activity_InputInfo4.getHashMap(data);
 	}
 
 	/**
