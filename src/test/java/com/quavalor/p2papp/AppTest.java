@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 import com.quavalor.p2papp.model.Model_UserInfo;
 import com.quavalor.p2papp.service.LockPatternService;
 import com.quavalor.p2papp.service.Service_Login;
+import com.quavalor.p2papp.utils.VolleyUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -41,10 +44,17 @@ public abstract class AppTest {
 	protected Application app;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		StubServer.ensureStarted();
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		// a new app process: the request queue of the previous test (bound to its application) goes
+		Field queue = VolleyUtil.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 	}
 
 	@After

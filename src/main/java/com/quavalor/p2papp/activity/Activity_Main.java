@@ -19,8 +19,8 @@ import com.quavalor.p2papp.fragment.Fragment_Tender;
 import com.quavalor.p2papp.utils.CommonUtils;
 
 /**
- * 主界面：底部四个标签（首页、投资、借款、我的账户），切换时显示对应的Fragment，隐藏其它的。
- * Fragment在第一次选中时才创建，之后只做显示和隐藏。标签栏为 android.R.id.tabs 中的一排 tab_indicator，
+ * 主界面：底部四个标签（首页、投资、借款、我的账户），切换时附加对应的Fragment，分离其它的。
+ * Fragment在第一次选中时才创建，之后只做附加和分离。标签栏为 android.R.id.tabs 中的一排 tab_indicator，
  * 每个标签视图的 tag 为它的标签名。
  */
 public class Activity_Main extends FragmentActivity {
@@ -99,7 +99,7 @@ public class Activity_Main extends FragmentActivity {
 	}
 
 	/**
-	 * 显示标签对应的Fragment，隐藏其它的
+	 * 附加标签对应的Fragment，分离其它的
 	 */
 	private void showFragment(String tag) {
 		if (tag == null || tag.equals(currentTag)) {
@@ -110,14 +110,14 @@ public class Activity_Main extends FragmentActivity {
 		for (String t : TAB_TAGS) {
 			Fragment fragment = fm.findFragmentByTag(t);
 			if (fragment != null && !t.equals(tag)) {
-				ft.hide(fragment);
+				ft.detach(fragment);
 			}
 		}
 		Fragment fragment = fm.findFragmentByTag(tag);
 		if (fragment == null) {
 			ft.add(R.id.homeTabContent, createFragment(tag), tag);
 		} else {
-			ft.show(fragment);
+			ft.attach(fragment);
 		}
 		ft.commitAllowingStateLoss();
 		// 立即执行，下次切换时能按tag找到刚加入的Fragment

@@ -252,6 +252,8 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                 // A new sort order restarts paging for the active tab; the old rows are removed
                 // before the reload.
                 pageNo = 1;
+                tenderdown = 1;
+                deftdown = 1;
                 if (flag == 0) {
                     adapter_tender.deleteData();
                     getTenderList(0);

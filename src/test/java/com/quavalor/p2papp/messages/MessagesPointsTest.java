@@ -1,0 +1,183 @@
+package com.quavalor.p2papp.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.lanmezo.application.R;
+import com.quavalor.p2papp.account.CenterBase;
+import com.quavalor.p2papp.activity.Activity_Integrate;
+import com.quavalor.p2papp.activity.Activity_IntegrateShop;
+import com.quavalor.p2papp.activity.Activity_InviteFriends;
+import com.quavalor.p2papp.activity.Activity_Main;
+import com.quavalor.p2papp.activity.Activity_MessageDetail;
+import com.quavalor.p2papp.activity.Activity_MyMessage;
+import com.quavalor.p2papp.activity.Activity_Redbag;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Part 8: messages, points and the shop, invited friends and red packets, each opened from a personal-center row. */
+public class MessagesPointsTest extends CenterBase {
+
+	/** the list (or grid) inside a pull-to-refresh view, once it holds the given number of adapter rows */
+	private static AbsListView list(Activity activity, int id, int count) {
+		AbsListView list = (AbsListView) ((PullToRefreshAdapterViewBase<?>) activity.findViewById(id)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers(list) == count);
+		return list;
+	}
+
+	private static int headers(AbsListView list) {
+		return list instanceof android.widget.ListView
+				? ((android.widget.ListView) list).getHeaderViewsCount() + ((android.widget.ListView) list).getFooterViewsCount() : 0;
+	}
+
+	private static Store.Message message(String id) {
+		for (Store.Message m : StubServer.store().messages) {
+			if (m.id.equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static int points(String name) {
+		Store s = StubServer.store();
+		synchronized (s) {
+			return s.points(s.userByLogin(name))[0];
+		}
+	}
+
+	@Test
+	public void messagesListedOneReadOneDeleted() {
+		Activity_Main tab = centerTab(USER);
+		click(tab, R.id.message);
+		ActivityController<Activity_MyMessage> messages = Robolectric.buildActivity(Activity_MyMessage.class, nextIntent()).setup();
+		AbsListView list = list(messages.get(), R.id.listview, 5);
+		View first = row(list, 0);
+		assertEquals("投资消息", text(first, R.id.tv_title));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.lv_item_icon_0).getVisibility());
+
+		first.findViewById(R.id.ll_leftMain).performClick();
+		Activity_MessageDetail detail = next(Activity_MessageDetail.class);
+		WebView content = (WebView) detail.findViewById(R.id.wv_content);
+		assertEquals(message("705").content, shadowOf(content).getLastLoadDataWithBaseURL().data);
+		waitUntil(() -> "1".equals(message("705").isread));
+		detail.finish();
+		messages.pause().resume();
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.lv_item_icon_1).getVisibility());
+
+		row(list, 1).findViewById(R.id.ll_menu).performClick();
+		waitUntil(() -> "删除成功".equals(toast()));
+		assertEquals(4, list.getAdapter().getCount() - headers(list));
+		assertEquals(null, message("704"));
+		assertEquals("回款消息", text(row(list, 1), R.id.tv_title));
+	}
+
+	@Test
+	public void pointsShownAndAGoodExchanged() {
+		Activity_Main tab = centerTab(USER);
+		click(tab, R.id.grade);
+		Intent intent = nextIntent();
+		assertEquals(Activity_Integrate.class.getName(), intent.getComponent().getClassName());
+		ActivityController<Activity_Integrate> integrate = Robolectric.buildActivity(Activity_Integrate.class, intent).setup();
+		// a header row with the totals, then the six records, the newest first
+		AbsListView records = list(integrate.get(), R.id.listview, 7);
+		View top = row(records, 0);
+		assertEquals("1720", text(top, R.id.tv_totalAmount));
+		assertEquals("签到奖励", text(row(records, 1), R.id.tv_type));
+		assertEquals("+20", text(row(records, 1), R.id.tv_amount));
+
+		top.findViewById(R.id.iv_showMall).performClick();
+		Activity_IntegrateShop shop = next(Activity_IntegrateShop.class);
+		AbsListView goods = list(shop, R.id.gridview, 4);
+		// 蓝牙耳机 costs 5000 points: refused on the phone
+		assertEquals("蓝牙耳机", text(row(goods, 3), R.id.tv_name));
+		row(goods, 3).findViewById(R.id.btn_transfer).performClick();
+		press(dialog("积分不足，无法兑换"), R.id.btn_pos);
+		assertEquals(1720, points(USER));
+
+		row(goods, 0).findViewById(R.id.btn_transfer).performClick();
+		press(dialog("您将减少200积分,确定兑换?"), R.id.btn_pos);
+		waitUntil(() -> "兑换成功".equals(toast()));
+		assertEquals(1520, points(USER));
+
+		shop.finish();
+		integrate.pause().resume();
+		waitUntil(() -> text(row(records, 0), R.id.tv_totalAmount).equals("1520"));
+		// the reload appends the records page (the list keeps its earlier rows): look for the new record among them
+		List<String> shown = new ArrayList<String>();
+		for (int i = 1; i < records.getAdapter().getCount() - headers(records); i++) {
+			shown.add(text(row(records, i), R.id.tv_type) + " " + text(row(records, i), R.id.tv_amount));
+		}
+		assertTrue(shown.toString(), shown.contains("兑换话费充值卡10元 -200"));
+	}
+
+	@Test
+	public void inviteCodeAndAFriendWhoRegisteredWithIt() {
+		Activity_Main tab = centerTab(USER);
+		click(tab, R.id.invite_friends);
+		Activity_InviteFriends invite = next(Activity_InviteFriends.class);
+		list(invite, R.id.listview, 2);
+		assertEquals("2", text(invite, R.id.tv_personCount));
+		String code = ReflectionHelpers.getField(invite, "codeUrl");
+		assertTrue(code, code.endsWith("10001"));
+
+		assertEquals(0, api("getVfcodeForRegister", "{\"phonenumber\":\"13912345678\"}").get("statusCode").getAsInt());
+		String vfcode = StubServer.lastCode("13912345678");
+		assertEquals("注册成功", api("register", "{\"loginname\":\"friend01\",\"phonenumber\":\"13912345678\",\"vfcode\":\"" + vfcode
+				+ "\",\"password\":\"abc123456\",\"inviteCode\":\"" + code + "\"}").get("statusMessage").getAsString());
+
+		click(tab, R.id.invite_friends);
+		Activity_InviteFriends again = next(Activity_InviteFriends.class);
+		AbsListView friends = list(again, R.id.listview, 3);
+		assertEquals("3", text(again, R.id.tv_personCount));
+		assertEquals("139****5678", text(row(friends, 0), R.id.tv_name));
+		assertEquals("30.00元", text(again, R.id.tv_inviteRewardCount));
+	}
+
+	@Test
+	public void redPacketsListed() {
+		Activity_Main tab = centerTab(USER);
+		click(tab, R.id.redbag);
+		Activity_Redbag redbag = next(Activity_Redbag.class);
+		AbsListView list = list(redbag, R.id.listview, 5);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 5; i++) {
+			names.add(text(row(list, i), R.id.tv_type));
+		}
+		assertEquals(Arrays.asList("加息券", "体验金", "新手现金红包", "投资返现红包", "节日红包"), names);
+		assertEquals("利率:", text(row(list, 0), R.id.tv_name_redbag));
+		assertEquals("1.5", text(row(list, 0), R.id.money_amount));
+	}
+
+	@Test
+	public void emptyListsSayNoData() {
+		Activity_Main tab = centerTab("wangwu01");
+		click(tab, R.id.message);
+		Activity_MyMessage messages = next(Activity_MyMessage.class);
+		waitUntil(() -> "暂无数据".equals(toast()));
+		list(messages, R.id.listview, 0);
+		org.robolectric.shadows.ShadowToast.reset();
+		click(tab, R.id.redbag);
+		Activity_Redbag redbag = next(Activity_Redbag.class);
+		waitUntil(() -> "暂无数据".equals(toast()));
+		list(redbag, R.id.listview, 0);
+	}
+}
