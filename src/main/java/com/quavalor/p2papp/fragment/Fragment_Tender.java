@@ -417,10 +417,10 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
         } else if (flag == 1) {// 债权
             Intent intent = new Intent(getActivity(), Activity_DeftDetail.class);
             Bundle bundle = new Bundle();
-            // The same position - 1 offset applies to the debt list held in modelDeft, which is
-            // replaced by each debt response rather than accumulated.
-            bundle.putSerializable("model", (Serializable) modelDeft.getDebtList().get(position - 1));
-            intent.putExtra("title", model.getInvestList().get(position - 1).getTitle());
+            // The same position - 1 offset applies to the debt rows the adapter holds (modelDeft
+            // keeps only the last page answered, which is empty past the end).
+            bundle.putSerializable("model", (Serializable) adapter_deft.getData().get(position - 1));
+            intent.putExtra("title", adapter_deft.getData().get(position - 1).getTitle());
             intent.putExtras(bundle);
             startActivity(intent);
         }

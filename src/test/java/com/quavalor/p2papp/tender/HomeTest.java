@@ -1,0 +1,57 @@
+package com.quavalor.p2papp.tender;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lanmezo.application.R;
+import com.quavalor.p2papp.activity.Activity_Main;
+import com.quavalor.p2papp.activity.Activity_TenderDetail;
+import com.quavalor.p2papp.activity.Activity_ThirdWeb;
+import com.quavalor.p2papp.utils.CommonUtils;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** The home tab of the main screen: seeded banners, the recommended loan, pull to refresh. */
+public class HomeTest extends Part3 {
+
+	@Test
+	public void bannerAndRecommendedLoan() {
+		Activity_Main main = start(Activity_Main.class);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter() != null && text(main, R.id.tv_loan_title).length() > 0);
+		// three seeded banners, one dot each; the first page is the first banner's image from the stand-in
+		assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_vp)).getChildCount());
+		ImageView first = (ImageView) pager.getChildAt(0);
+		// the stand-in's banner picture is 480 x 300; the loading and failure pictures are 320 x 120
+		waitUntil(() -> first.getDrawable() != null && first.getDrawable().getIntrinsicWidth() == 480);
+		first.performClick();
+		Activity_ThirdWeb web = next(Activity_ThirdWeb.class);
+		assertEquals(CommonUtils.getValue("website") + "/web/news/1",
+				shadowOf((WebView) web.findViewById(R.id.wv_opencharge)).getLastLoadedUrl());
+
+		// the recommended loan (seeded loan 101) and its detail
+		assertEquals("个人装修借款", text(main, R.id.tv_loan_title));
+		assertEquals("12.00", text(main, R.id.tv_interest));
+		assertEquals("20%", text(main, R.id.tv_progress));
+		click(main, R.id.btn_seeDetail);
+		Intent detail = nextIntent();
+		assertEquals(Activity_TenderDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("101", detail.getStringExtra("loanId"));
+
+		// pull to refresh asks again: a banner the back office took down is gone
+		synchronized (StubServer.store()) {
+			StubServer.store().banners.remove(2);
+		}
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.ptr_refresh), false);
+		waitUntil(() -> ((LinearLayout) main.findViewById(R.id.ll_vp)).getChildCount() == 2);
+	}
+}
