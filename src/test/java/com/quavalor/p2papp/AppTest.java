@@ -2,7 +2,6 @@ package com.quavalor.p2papp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,19 +61,27 @@ public abstract class AppTest {
 		StubServer.setPaid(false);
 	}
 
-	/** Idles the main looper until the condition holds (10 s at most). */
+	/** Idles the main looper until the condition holds (10 s at most); a condition that throws is not met yet. */
 	protected static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end) {
-					fail("condition not reached");
+		while (true) {
+			Exception error = null;
+			try {
+				if (condition.call()) {
+					break;
 				}
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
+			} catch (Exception e) {
+				error = e;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached", error);
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		ShadowLooper.idleMainLooper();
 	}
