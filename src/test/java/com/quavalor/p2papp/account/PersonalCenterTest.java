@@ -23,6 +23,7 @@ import com.quavalor.p2papp.activity.Activity_InviteFriends;
 import com.quavalor.p2papp.activity.Activity_MailCertify;
 import com.quavalor.p2papp.activity.Activity_Main;
 import com.quavalor.p2papp.activity.Activity_ModifyLoginpwd;
+import com.quavalor.p2papp.activity.Activity_ModifyTradepwd;
 import com.quavalor.p2papp.activity.Activity_MoneyFlow;
 import com.quavalor.p2papp.activity.Activity_MyCollect;
 import com.quavalor.p2papp.activity.Activity_MyInvestRecord;
@@ -131,6 +132,24 @@ public class PersonalCenterTest extends CenterBase {
 		signInInline(again, USER, "newpass123");
 		waitUntil(() -> app().isLogin());
 		waitUntil(() -> text(again, R.id.tv_username).equals("亲爱的：zhangsan"));
+	}
+
+	@Test
+	public void changeTheTradePassword() {
+		Activity_Main activity = centerTab(USER);
+		click(activity, R.id.account_setting);
+		click(next(Activity_AccountSetting.class), R.id.modify_tradePwd);
+		Activity_ModifyTradepwd modify = next(Activity_ModifyTradepwd.class);
+		type(modify, R.id.etLoginPwd, PASSWORD);
+		type(modify, R.id.etTradePwd, "trade1234");
+		type(modify, R.id.etTradePwdCertify, "trade4321");
+		click(modify, R.id.btnSure);
+		assertEquals("两次输入的交易密码不一致", toast());
+		type(modify, R.id.etTradePwdCertify, "trade1234");
+		click(modify, R.id.btnSure);
+		waitUntil(modify::isFinishing);
+		assertEquals("修改成功", toast());
+		assertEquals("trade1234", user(USER).tradepassword);
 	}
 
 	@Test
