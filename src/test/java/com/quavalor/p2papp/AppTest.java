@@ -18,7 +18,11 @@ import com.quavalor.p2papp.service.Service_Login;
 import com.quavalor.p2papp.utils.VolleyUtil;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -42,6 +47,14 @@ public abstract class AppTest {
 
 	protected Application app;
 
+	/** AsyncTasks (balance queries, uploads) run one at a time, as AsyncTask.execute does, on this thread; TASKS counts those not done */
+	private static final ExecutorService TASK_THREAD = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "AppTest-AsyncTask");
+		t.setDaemon(true);
+		return t;
+	});
+	private static final AtomicInteger TASKS = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
 		StubServer.ensureStarted();
@@ -54,11 +67,55 @@ public abstract class AppTest {
 			((RequestQueue) queue.get(null)).stop();
 			queue.set(null, null);
 		}
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			TASKS.incrementAndGet();
+			TASK_THREAD.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					TASKS.decrementAndGet();
+				}
+			});
+		});
 	}
 
+	/**
+	 * The test is over: its requests still in flight are cancelled and waited for, and its background tasks finish here,
+	 * so that none answers into the next test or reaches the back end after the next test's reset.
+	 */
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
+		RequestQueue queue = queue();
+		if (queue != null) {
+			queue.cancelAll(request -> true);
+		}
+		awaitIdle();
 		StubServer.setPaid(false);
+	}
+
+	private static RequestQueue queue() throws Exception {
+		Field queue = VolleyUtil.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		return (RequestQueue) queue.get(null);
+	}
+
+	/** the app's Volley requests not answered yet (Volley drops a request from this set once its answer has been delivered) */
+	private static int pendingRequests() throws Exception {
+		RequestQueue queue = queue();
+		if (queue == null) {
+			return 0;
+		}
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		Set<?> requests = (Set<?>) current.get(queue);
+		synchronized (requests) {
+			return requests.size();
+		}
+	}
+
+	/** Idles the main looper until every request the app sent has been answered and every AsyncTask has finished. */
+	protected static void awaitIdle() {
+		waitUntil(() -> pendingRequests() == 0 && TASKS.get() == 0);
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most); a condition that throws is not met yet. */
@@ -86,8 +143,9 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Lets pending requests finish for a while (for checks that something did not happen). */
+	/** Lets pending requests finish, then idles a while more (for checks that something did not happen). */
 	protected static void settle() {
+		awaitIdle();
 		for (int i = 0; i < 25; i++) {
 			ShadowLooper.idleMainLooper();
 			try {
