@@ -17,8 +17,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 类说明： 启动时验证手势密码。结果码（Activity_Splash读取）：101 手势正确，保留用户信息；
- * 100 忘记手势、切换账号或错误次数过多，清除用户信息。
+ * 类说明： 启动时验证手势密码。结果码（Activity_Splash读取）：101 手势正确，或忘记手势、切换账号后重新登录，保留用户信息；
+ * 100 错误次数过多，或忘记手势、切换账号后未登录，清除用户信息。
  */
 public class Activity_CheckoutGestureLock extends Activity {
 
@@ -94,14 +94,22 @@ public class Activity_CheckoutGestureLock extends Activity {
 		switch (view.getId()) {
 		case R.id.tv_wjmm: // 忘记手势密码：重新登录后清除旧手势
 		case R.id.tv_qhzh: // 切换账号：登录另一个账号，旧手势不再使用
+			// 先退出当前用户，登录（或注册）返回后再告诉启动页是否已登录
+			CommonUtils.saveInfo(this, "UserInfo", "");
+			ZKBCApplication.getInstance().userInfo = null;
 			Intent intent = new Intent(this, Activity_Login.class);
 			intent.putExtra("isClear", true);
-			startActivity(intent);
-			setResult(RESULT_RELOGIN);
-			finish();
+			startActivityForResult(intent, 0);
 			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		setResult(ZKBCApplication.getInstance().isLogin() ? RESULT_RIGHT : RESULT_RELOGIN);
+		finish();
 	}
 }

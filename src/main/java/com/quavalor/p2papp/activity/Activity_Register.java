@@ -297,6 +297,7 @@ public class Activity_Register extends Activity_Base {
 				DialogUtils.dismisLoading();
 				info.setLoginPwd(passStr); // 保存登录密码
 				app.userInfo = info;
+				LockPatternService.clearLockPattern(Activity_Register.this); // 新用户不沿用上一个账号的手势
 				LockPatternService.saveGestureData(Activity_Register.this, info);// 手势传入用户信息
 				if (CommonUtils.isEmpty(LockPatternService.getLockPattern(Activity_Register.this))) {
 					startActivity(new Intent(Activity_Register.this, Activity_SetGestureLock.class));// 进入手势密码

@@ -84,7 +84,10 @@ public class PersonalCenterTest extends CenterBase {
 		// no gesture stored yet: the tab asks for one
 		assertEquals(Activity_SetGestureLock.class.getName(), nextIntent().getComponent().getClassName());
 		waitUntil(() -> text(activity, R.id.money_available).equals("50000.00"));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.login_after).getVisibility());
+		// the figures and the rows are on screen, not only the outer view
+		assertTrue(activity.findViewById(R.id.money_available).isShown());
+		assertTrue(activity.findViewById(R.id.gridview).isShown());
+		assertTrue(activity.findViewById(R.id.account_setting).isShown());
 		assertEquals("亲爱的：zhangsan", text(activity, R.id.tv_username));
 		JsonObject account = api("getMyAccount", "{\"sessionId\":\"" + app().userInfo.getSessionId() + "\"}");
 		assertEquals(account.get("principal").getAsString() + "元", figure(activity, "待收本金"));
@@ -154,10 +157,11 @@ public class PersonalCenterTest extends CenterBase {
 
 	@Test
 	public void certifyAPhoneAndAMailWithTheirCodes() {
-		user("lisi8888").phonenumber = "";
+		// lisi8888 is seeded without a phone
 		Activity_Main activity = centerTab("lisi8888");
 		click(activity, R.id.account_setting);
 		Activity_AccountSetting setting = next(Activity_AccountSetting.class);
+		assertEquals("立即绑定", text(setting, R.id.phone));
 
 		click(setting, R.id.rl_phone);
 		Intent phoneIntent = nextIntent();
@@ -246,8 +250,10 @@ public class PersonalCenterTest extends CenterBase {
 		});
 		press(dialog("您已在别处登录"), R.id.btn_pos);
 		assertFalse(app().isLogin());
+		assertEquals("", LockPatternService.getUserName(activity));
+		assertEquals("", LockPatternService.getUserPassword(activity));
 		assertTrue(activity.isFinishing());
 		Activity_Main again = next(Activity_Main.class);
-		assertEquals(View.VISIBLE, again.findViewById(R.id.login_before).getVisibility());
+		assertTrue(again.findViewById(R.id.login_before).isShown());
 	}
 }

@@ -1,34 +1,25 @@
 package com.quavalor.p2papp.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
 
-import com.lanmezo.application.R;
 import com.quavalor.p2papp.AppTest;
-import com.quavalor.p2papp.activity.Activity_Main;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 import com.quavalor.p2papp.http.MyRequestCallBack;
 import com.quavalor.p2papp.http.NetWorkRequestManager;
 import com.quavalor.p2papp.model.Model_Common;
 import com.quavalor.p2papp.model.Model_UserInfo;
-import com.quavalor.p2papp.service.LockPatternService;
-import com.quavalor.p2papp.service.Service_Login;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** NetWorkRequestManager's answers to a session the back end no longer knows (-100) and to one ended by a login elsewhere (-1). */
+/** NetWorkRequestManager's answers to a session the back end no longer knows (-100). */
 public class SessionRulesTest extends AppTest {
 
 	/** Which callback a request reached: "success", "onFailure" or "failure". */
@@ -72,37 +63,5 @@ public class SessionRulesTest extends AppTest {
 		assertEquals(USER, user().getLoginname());
 		assertNull(toast());
 		assertEquals("success", myAccount(screen, user().getSessionId()).got);
-	}
-
-	@Test
-	public void loggedInElsewhereSignsOutToThePersonalCenter() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		signIn(screen, USER, PASSWORD);
-		String mine = user().getSessionId();
-		// the same user signs in on another device
-		final Model_UserInfo[] other = new Model_UserInfo[1];
-		Service_Login.goLogin(app, USER, PASSWORD, false, new Service_Login.UserCallBack() {
-			public void onSuccess(Model_UserInfo info) {
-				other[0] = info;
-			}
-
-			public void onFailure() {
-			}
-		});
-		waitUntil(() -> other[0] != null);
-		assertNotEquals(mine, other[0].getSessionId());
-
-		assertEquals("failure", myAccount(screen, mine).got);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("您已在别处登录", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
-		dialog.findViewById(R.id.btn_pos).performClick();
-		assertNull(user());
-		assertEquals("", LockPatternService.getUserName(app));
-		assertEquals("", LockPatternService.getUserPassword(app));
-		assertTrue(screen.isFinishing());
-		Activity_Main main = next(Activity_Main.class);
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_personalcenter").isVisible());
-		assertEquals("tab_personalcenter", ZKBCApplication.getInstance().TAG);
 	}
 }
