@@ -227,9 +227,8 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			if (searchtype.equals("1")) {
 				// Pull-to-refresh lists put a header row at position 0, so position 1 maps to
-				// index 0 of the last page fetched. model holds only the latest response, so after
-				// loading page 2 a click on an earlier row reads from page 2's list.
-				String loanId = model.getInvestList().get(position-1).getLoanid();
+				// index 0 of the rows the adapter holds (model keeps only the last page answered).
+				String loanId = adapter.getData().get(position-1).getLoanid();
 				Intent intent = new Intent(getApplicationContext(),
 						Activity_TenderDetail.class);
 				intent.putExtra("loanId", loanId);
@@ -242,7 +241,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 					
 					@Override
 					public void onClick(View v) {
-						String loanId = model.getInvestList().get(position-1).getLoanid();
+						String loanId = adapter.getData().get(position-1).getLoanid();
 						Intent intent = new Intent(getApplicationContext(),
 								Activity_TenderDetail.class);
 						intent.putExtra("loanId", loanId);
@@ -259,7 +258,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 		        		try {
 		        			// url_pdf keeps the previous contract address if this lookup throws,
 		        			// so a failed lookup can reopen the last contract.
-		        			url_pdf = model.getInvestList().get(position-1).getContracturl();
+		        			url_pdf = adapter.getData().get(position-1).getContracturl();
 		        			System.out.println("该标的合同地址："+"=="+url_pdf);
 		        			
 		        		} catch (Exception e) {

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lanmezo.application.R;
+import com.quavalor.p2papp.activity.Activity_Login;
 import com.quavalor.p2papp.activity.Activity_TenderDetail;
 import com.quavalor.p2papp.activity.Activity_ThirdWeb;
 import com.quavalor.p2papp.activity.ZKBCApplication;
@@ -30,6 +31,7 @@ import com.quavalor.p2papp.adapter.Adapter_Viewpager;
 import com.quavalor.p2papp.model.Model_CommonBanner;
 import com.quavalor.p2papp.model.Model_CommonTender;
 import com.quavalor.p2papp.model.Model_Tender;
+import com.quavalor.p2papp.utils.AlertDialog;
 import com.quavalor.p2papp.utils.CommonUtils;
 import com.quavalor.p2papp.utils.DialogUtils;
 import com.quavalor.p2papp.utils.VolleyUtil;
@@ -163,6 +165,11 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     private void Onclick(View v) {
         switch (v.getId()) {
             case R.id.btn_seeDetail:
+                // Bids need a logged-in user before opening details, as on the tender tab.
+                if (!ZKBCApplication.getInstance().isLogin()) {// 如果没登录，则弹出提示框
+                    showLoginDialog();// 提示登录
+                    return;
+                }
                 // Opens details only when a first tender with a non-empty loan id exists.
                 // Otherwise the tap does nothing.
                 if (model != null && model.getInvestList() != null && model.getInvestList().size() != 0
@@ -174,6 +181,25 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                 break;
 
         }
+    }
+
+    /**
+     * The negative button only dismisses the dialog.
+     */
+    private void showLoginDialog() {
+        new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("您还未登录，请先登录。")
+                .setPositiveButton("前往", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), Activity_Login.class));
+                    }
+                }).setNegativeButton("取消", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            }
+        }).show();
     }
 
     // 推荐的投标

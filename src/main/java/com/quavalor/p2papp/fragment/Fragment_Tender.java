@@ -135,8 +135,10 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
         // Set elsewhere in the app to request a reload; cleared here so it triggers one reload
         // only.
         if (app.isNeedRefresh) {
+            // Starts over from page one for whichever tab is active, dropping an earlier pull-up's state.
+            tenderdown = 1;
+            deftdown = 1;
             if (flag == 0) {
-                // Starts over from page one for whichever tab is active.
                 pageNo = 1;
                 adapter_tender.deleteData();
                 getTenderList(0);

@@ -56,7 +56,7 @@ public class ArrayWheelAdapter implements WheelViewAdapter {
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		view.setTextColor(0xFF323232);
-		view.setSingleLine();
+		view.setMaxLines(1);
 		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
 		return view;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanmezo.application.R;
+import com.quavalor.p2papp.activity.Activity_Login;
 import com.quavalor.p2papp.activity.Activity_Main;
 import com.quavalor.p2papp.activity.Activity_TenderDetail;
 import com.quavalor.p2papp.activity.Activity_ThirdWeb;
@@ -42,10 +43,17 @@ public class HomeTest extends Part3 {
 		assertEquals("个人装修借款", text(main, R.id.tv_loan_title));
 		assertEquals("12.00", text(main, R.id.tv_interest));
 		assertEquals("20%", text(main, R.id.tv_progress));
+		// signed out, the card asks to sign in first, as a loan row does
 		click(main, R.id.btn_seeDetail);
-		Intent detail = nextIntent();
-		assertEquals(Activity_TenderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals("101", detail.getStringExtra("loanId"));
+		assertEquals("您还未登录，请先登录。", dialogMessage());
+		dialogYes();
+		next(Activity_Login.class);
+		signIn(main, USER, PASSWORD);
+		click(main, R.id.btn_seeDetail);
+		Intent intent = nextIntent();
+		assertEquals("101", intent.getStringExtra("loanId"));
+		Activity_TenderDetail detail = start(Activity_TenderDetail.class, intent);
+		waitUntil(() -> text(detail, R.id.tv_title).equals("个人装修借款") && text(detail, R.id.caninvest_money).equals("80000.00"));
 
 		// pull to refresh asks again: a banner the back office took down is gone
 		synchronized (StubServer.store()) {
