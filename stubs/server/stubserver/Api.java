@@ -1422,10 +1422,9 @@ class Api {
 			}
 		}
 		sortDesc(list, "inviteeregdate");
-		Map<String, Object> m = ok("");
+		Map<String, Object> m = paged("inviteFriendList", list);
 		m.put("invitenum", String.valueOf(list.size()));
 		m.put("invitemoney", money(money));
-		m.put("inviteFriendList", list);
 		return m;
 	}
 

@@ -70,8 +70,10 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from the shop, so the totals and list reload;
-		// pageNo and pulldown keep whatever the last pull set.
+		// Runs on every resume, including the return from the shop, so the totals and list reload
+		// from the first page.
+		pageNo = 1;
+		pulldown = 1;
 		getRedbagListOne();
 	}
 
@@ -110,9 +112,9 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 			// below.
 			if (position == 0) {
 				view = View.inflate(getApplicationContext(), R.layout.item_adapter_integrate_top, null);
-				// 我的总积分
+				// 可用积分（usedpoints）
 				TextView tv_totalAmount = (TextView) view.findViewById(R.id.tv_totalAmount);
-				// 可用积分
+				// 冻结积分（freezepoints）
 				TextView tv_usingAmount = (TextView) view.findViewById(R.id.tv_usingAmount);
 				// 查看积分规则
 				TextView tvIntergerRule = (TextView) view.findViewById(R.id.tvIntergerRule);

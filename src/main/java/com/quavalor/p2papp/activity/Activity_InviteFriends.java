@@ -149,6 +149,8 @@ public class Activity_InviteFriends extends Activity_Base implements
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("sessionId", ZKBCApplication.getInstance().userInfo
 				.getSessionId());
+		map.put("pageno", pageNo + "");
+		map.put("pagesize", pageSize + "");
 		JSONObject jsonObject = new JSONObject(map);
 		CommonUtils.e("yulu", "获取我的朋友列表2时上传的参数：" + jsonObject.toString());
 

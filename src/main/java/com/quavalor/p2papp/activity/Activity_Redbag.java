@@ -82,6 +82,7 @@ public class Activity_Redbag extends Activity_Base implements PullToRefreshBase.
 			map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
 			map.put("pageno", pageNo + "");
 			map.put("pagesize", pageSize + "");
+			map.put("type", "0"); // 只取可用的红包，与条目显示一致
 
 			NetWorkRequestManager.sendRequestPost(this, "searchRedMoneyList", map, new MyRequestCallBack() {
 
