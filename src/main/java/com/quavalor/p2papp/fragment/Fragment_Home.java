@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lanmezo.application.R;
-import com.quavalor.p2papp.activity.Activity_Login;
 import com.quavalor.p2papp.activity.Activity_TenderDetail;
 import com.quavalor.p2papp.activity.Activity_ThirdWeb;
 import com.quavalor.p2papp.activity.ZKBCApplication;
@@ -31,7 +30,6 @@ import com.quavalor.p2papp.adapter.Adapter_Viewpager;
 import com.quavalor.p2papp.model.Model_CommonBanner;
 import com.quavalor.p2papp.model.Model_CommonTender;
 import com.quavalor.p2papp.model.Model_Tender;
-import com.quavalor.p2papp.utils.AlertDialog;
 import com.quavalor.p2papp.utils.CommonUtils;
 import com.quavalor.p2papp.utils.DialogUtils;
 import com.quavalor.p2papp.utils.VolleyUtil;
@@ -181,25 +179,6 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                 break;
 
         }
-    }
-
-    /**
-     * The negative button only dismisses the dialog.
-     */
-    private void showLoginDialog() {
-        new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("您还未登录，请先登录。")
-                .setPositiveButton("前往", new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        startActivity(new Intent(getActivity(), Activity_Login.class));
-                    }
-                }).setNegativeButton("取消", new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        }).show();
     }
 
     // 推荐的投标

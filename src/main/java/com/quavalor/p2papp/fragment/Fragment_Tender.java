@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -26,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.activity.Activity_DeftDetail;
-import com.quavalor.p2papp.activity.Activity_Login;
 import com.quavalor.p2papp.activity.Activity_TenderDetail;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 import com.quavalor.p2papp.adapter.Adapter_Deft;
@@ -34,7 +32,6 @@ import com.quavalor.p2papp.adapter.Adapter_Tender;
 import com.quavalor.p2papp.model.Model_CommonDeft;
 import com.quavalor.p2papp.model.Model_CommonTender;
 import com.quavalor.p2papp.model.Model_Tender;
-import com.quavalor.p2papp.utils.AlertDialog;
 import com.quavalor.p2papp.utils.CommonUtils;
 import com.quavalor.p2papp.utils.DialogUtils;
 import com.quavalor.p2papp.utils.VolleyUtil;
@@ -427,27 +424,6 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
             startActivity(intent);
         }
     }
-
-    /**
-     * The negative button only dismisses the dialog.
-     */
-    private void showLoginDialog() {
-        new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("您还未登录，请先登录。")
-                .setPositiveButton("前往", new OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        Intent loginIntent = new Intent(getActivity(), Activity_Login.class);
-                        startActivity(loginIntent);
-                    }
-                }).setNegativeButton("取消", new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        }).show();
-    }
-
 
     /**
      * 下拉刷新
