@@ -92,11 +92,12 @@ public class Activity_CheckoutGestureLock extends Activity {
 	@Event({ R.id.tv_wjmm, R.id.tv_qhzh })
 	private void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.tv_wjmm: // 忘记手势密码：重新登录后清除旧手势
+		case R.id.tv_wjmm: // 忘记手势密码：清除旧手势，重新登录
 		case R.id.tv_qhzh: // 切换账号：登录另一个账号，旧手势不再使用
-			// 先退出当前用户，登录（或注册）返回后再告诉启动页是否已登录
+			// 先退出当前用户并清除旧手势，登录（或注册）返回后再告诉启动页是否已登录
 			CommonUtils.saveInfo(this, "UserInfo", "");
 			ZKBCApplication.getInstance().userInfo = null;
+			LockPatternService.clearLockPattern(this);
 			Intent intent = new Intent(this, Activity_Login.class);
 			intent.putExtra("isClear", true);
 			startActivityForResult(intent, 0);

@@ -3,6 +3,7 @@ package com.quavalor.p2papp.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,12 @@ public class Activity_InviteFriends extends Activity_Base implements
 
 	@Override
 	protected void initListener() {
+		setTitleRight(getString(R.string.share), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showShare();
+			}
+		});
 	}
 
 	// point 获取生成二维码地址

@@ -199,6 +199,26 @@ public class MessagesPointsTest extends CenterBase {
 	}
 
 	@Test
+	public void shareSheetHoldsTheSignedInUsersLink() {
+		for (String[] user : new String[][] { { USER, "10001" }, { "lisi8888", "10002" } }) {
+			Activity_Main tab = centerTab(user[0]);
+			click(tab, R.id.invite_friends);
+			Activity_InviteFriends invite = next(Activity_InviteFriends.class);
+			awaitIdle();
+			assertTrue(invite.findViewById(R.id.tv_right).isShown());
+			assertEquals("分享", text(invite, R.id.tv_right));
+			click(invite, R.id.tv_right);
+			Intent chooser = nextIntent();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			assertEquals("分享", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(shared, shared.matches("我在这里投资理财.*快来一起赚收益吧！http://.*/register\\?inviter=" + user[1]));
+		}
+	}
+
+	@Test
 	public void redPacketsListed() {
 		Activity_Main tab = centerTab(USER);
 		click(tab, R.id.redbag);
