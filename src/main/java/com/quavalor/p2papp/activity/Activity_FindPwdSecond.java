@@ -254,8 +254,9 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 					@Override
 					public void onResponse(JSONObject response) {
 						DialogUtils.dismisLoading();
+						// 日志中不输出验证码
 						CommonUtils.e("Activity_FindPwdSecond",
-								"获取验证码2时返回的数据：" + response.toString());
+								"获取验证码2时返回的状态：" + response.optInt("statusCode"));
 
 						try {
 
@@ -284,6 +285,8 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 					@Override
 					public void onErrorResponse(VolleyError response) {
 						DialogUtils.dismisLoading();
+						CommonUtils.showToast(Activity_FindPwdSecond.this,
+								getString(R.string.net_exception));
 					}
 				});
 		request.setTag(this);
@@ -350,6 +353,8 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 			@Override
 			public void onErrorResponse(VolleyError response) {
 				DialogUtils.dismisLoading();
+				CommonUtils.showToast(Activity_FindPwdSecond.this,
+						getString(R.string.net_exception));
 			}
 		});
 		request.setTag(this);
@@ -358,6 +363,13 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 
 	@Override
 	protected void initData() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时
+		timer.cancel();
 	}
 
 	@Override

@@ -120,8 +120,9 @@ public class Activity_ForgetPassword extends Activity_Base implements
 					@Override
 					public void onResponse(JSONObject response) {
 						DialogUtils.dismisLoading();
+						// 日志中不输出验证码
 						CommonUtils.e("Activity_ForgetPassword",
-								"获取验证码时返回的数据：" + response.toString());
+								"获取验证码时返回的状态：" + response.optInt("statusCode"));
 
 						try {
 
@@ -130,13 +131,11 @@ public class Activity_ForgetPassword extends Activity_Base implements
 									response.toString(), Model_Common.class);
 
 							if (model.getStatusCode() == 0) {
-								String string = model.getStatusMessage();
-								// 跳到下一个界面
+								// 跳到下一个界面，验证码由用户输入
 								Intent intent = new Intent(
 										getApplicationContext(),
 										Activity_FindPwdSecond.class);
 								intent.putExtra("tel_num", tel_num);
-								intent.putExtra("vfcode", string);
 								startActivity(intent);
 								finish();
 								
@@ -159,6 +158,8 @@ public class Activity_ForgetPassword extends Activity_Base implements
 					@Override
 					public void onErrorResponse(VolleyError response) {
 						DialogUtils.dismisLoading();
+						CommonUtils.showToast(Activity_ForgetPassword.this,
+								getString(R.string.net_exception));
 					}
 				});
 		request.setTag(this);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,11 +31,18 @@ import org.json.JSONObject;
 public class NetWorkRequestManager {
 	private static String TAG = "NetWorkRequest";
 
-	public static void sendRequestPost(final Context context, String method,
+	public static void sendRequestPost(final Context context, final String method,
 			Map<String, Object> params, final MyRequestCallBack callBack) {
 		JSONObject JsonParams = new JSONObject(params);
 		CommonUtils.e(TAG, "请求" + CommonUtils.URL + method + "接口上传的参数：" + JsonParams.toString());
-		VolleyUtil.getQueue(context).cancelAll(context);
+		// 只取消本界面同一接口尚未返回的请求，其它接口的请求照常返回
+		VolleyUtil.getQueue(context).cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return request.getTag() == context
+						&& request.getUrl().equals(CommonUtils.URL + method);
+			}
+		});
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				CommonUtils.URL + method, JsonParams,
 				new Response.Listener<JSONObject>() {
@@ -54,8 +63,8 @@ public class NetWorkRequestManager {
 							}
 							// 对重复登陆的判断点
 							else if (model.getStatusCode() == -1
-									&& model.getStatusMessage().equals(
-											"您已在别处登录，此处已下线.")) {
+									&& "您已在别处登录，此处已下线.".equals(
+											model.getStatusMessage())) {
 								callBack.failure();
 								loginOutSel(context);
 							}

@@ -111,6 +111,8 @@ public class Service_Login {
 							// 获取SessionId
 							String sessionId  = model.getSessionId();
 							ZKBCApplication.getInstance().userInfo.setSessionId(sessionId);
+							DialogUtils.dismisLoading();
+							callBack.onSuccess(ZKBCApplication.getInstance().userInfo);
 						}
 					}
 
