@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 import com.quavalor.p2papp.model.Model_UserInfo;
 import com.quavalor.p2papp.model.QueryMoney;
@@ -63,7 +64,11 @@ public class PayAmountTask  extends AsyncTask<String, Void, String>{
 		QueryMoney qm= null;
 		if(StringUtil.isNotBlank(result)){
 			qm = new QueryMoney();
-			qm = mGson.fromJson(result, QueryMoney.class);
+			try {
+				qm = mGson.fromJson(result, QueryMoney.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 			if(CommonUtils.PAY_CHANNEL.equals(CommonUtils.LDYS) || CommonUtils.PAY_CHANNEL.equals(CommonUtils.HFTX)){
 				if(qm!=null){
 					if(StringUtil.isNotBlank(qm.getAcctBal())){
@@ -96,7 +101,9 @@ public class PayAmountTask  extends AsyncTask<String, Void, String>{
 				callBack.onFailure(qm.getErrorMsg());
 			}else{
 				callBack.onFailure();
-				goLogin(context);
+				if (result != null) {
+					goLogin(context);
+				}
 			}
 		}
 		
@@ -121,6 +128,7 @@ public class PayAmountTask  extends AsyncTask<String, Void, String>{
 				String data = EntityUtils.toString(res_entity);
 				code = data.trim();
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

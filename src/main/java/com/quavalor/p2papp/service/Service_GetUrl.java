@@ -47,6 +47,7 @@ public class Service_GetUrl {
 							}
 						} catch (Exception e) {
 							CommonUtils.showToast(context, context.getString(R.string.net_exception));
+							urlCallBack.onFailure();
 						}
 
 					}
