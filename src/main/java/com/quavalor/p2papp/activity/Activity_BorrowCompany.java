@@ -48,7 +48,7 @@ public class Activity_BorrowCompany extends Activity_Base implements TextWatcher
     private RadioGroup rg_haiwaitou;
     private Model_Borrow model;
     private int amountlimitb, amountlimite;
-    private int interestrateb, interestratee;
+    private String interestrateb, interestratee;
     private int termb, terme;
     private String termUnitStr;
     String[] termUnitOptions = {"请选择", "1个月", "2个月", "3个月", "6个月", "9个月", "12个月", "24个月", "36个月",};
@@ -129,10 +129,10 @@ public class Activity_BorrowCompany extends Activity_Base implements TextWatcher
             amountlimite = Integer.valueOf(model.getAmountlimite().substring(0, model.getAmountlimite().indexOf(".")));
             etAmount.addTextChangedListener(this);
             etAmount.setHint(amountlimitb + "-" + amountlimite);
-            // The rate bounds are cast to int, which drops any fraction: 8.5 becomes 8. The hint
-            // and the range check below both use the truncated value.
-            interestrateb = (int) model.getInterestrateb();
-            interestratee = (int) model.getInterestratee();
+            // The rate bounds keep their fraction: 8.5 stays 8.5 and 9.0 shows as 9. The hint
+            // and the range check below both use these values.
+            interestrateb = CommonUtils.changeValuePattern(model.getInterestrateb() + "");
+            interestratee = CommonUtils.changeValuePattern(model.getInterestratee() + "");
             etInterest.addTextChangedListener(this);
 
 
@@ -179,7 +179,7 @@ public class Activity_BorrowCompany extends Activity_Base implements TextWatcher
                     } else if (CommonUtils.isEmpty(etAmount.getText().toString()
                             .trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "请输入借款金额");
-                    } else if (Integer.valueOf(etAmount.getText().toString().trim()) < amountlimitb || Integer.valueOf(etAmount.getText().toString().trim()) > amountlimite) {
+                    } else if (CommonUtils.noBetweenTwo(amountlimitb + "", amountlimite + "", etAmount.getText().toString().trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "借款金额范围 "
                                 + amountlimitb + "-" + amountlimite);
                     } else if (Integer.valueOf(etAmount.getText().toString().trim()) % 1000 != 0) {
@@ -187,13 +187,13 @@ public class Activity_BorrowCompany extends Activity_Base implements TextWatcher
                     } else if (CommonUtils.isEmpty(etInterest.getText().toString()
                             .trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "请输入借款利率");
-                    } else if (Double.valueOf(etInterest.getText().toString().trim()) < Double.valueOf(interestrateb) || Double.valueOf(etInterest.getText().toString().trim()) > Double.valueOf(interestratee)) {
+                    } else if (CommonUtils.noBetweenTwo(interestrateb, interestratee, etInterest.getText().toString().trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "借款利率范围 "
                                 + interestrateb + "%" + "-" + interestratee
                                 + "%");
                     } else if (CommonUtils.isEmpty(etTerm.getText().toString().trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "请输入借款期限");
-                    } else if (Integer.valueOf(etTerm.getText().toString().trim()) < termb || Integer.valueOf(etTerm.getText().toString().trim()) > terme) {
+                    } else if (CommonUtils.noBetweenTwo(termb + "", terme + "", etTerm.getText().toString().trim())) {
                         CommonUtils.showToast(Activity_BorrowCompany.this, "借款期限范围 "
                                 + termb + termUnitStr
                                 + "-" + terme + termUnitStr);

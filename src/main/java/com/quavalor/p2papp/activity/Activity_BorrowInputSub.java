@@ -160,9 +160,8 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 		}
 		else {
 			String strAmount = etAmount.getText().toString();
-			// Double.parseDouble throws NumberFormatException on text that is not a number, such
-			// as "12a". This runs before the range check, so bad input never reaches noBetweenTwo.
-			dAmount = Double.parseDouble(strAmount);
+			// Text that is not a number, such as ".", reads as 0 here; the range check refuses it.
+			dAmount = CommonUtils.changeToDouble(strAmount);
 			String start = model.getAmountlimitb();
 			String end = model.getAmountlimite();
 			if (CommonUtils.noBetweenTwo(start, end, strAmount)) {
@@ -316,10 +315,12 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 						Model_CommonBorrowUse com = gson.fromJson(
 								result.toString(), Model_CommonBorrowUse.class);
 
-						// get(0) throws when the list is empty or null, which happens before
-						// initLoanTypeDatas gets to its own null check.
-						System.out.println("借款类型=="
-								+ com.getLoanUseList().get(0).getName());
+						// An empty or missing list prints nothing and still reaches
+						// initLoanTypeDatas, which leaves the spinner empty.
+						if (com.getLoanUseList() != null && !com.getLoanUseList().isEmpty()) {
+							System.out.println("借款类型=="
+									+ com.getLoanUseList().get(0).getName());
+						}
 						initLoanTypeDatas(com);
 					}
 

@@ -91,7 +91,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 		setTitleText(mView, "借款");
 		adapter_borrow = new Adapter_Borrow(getActivity());
 		lv_product.setAdapter(adapter_borrow);
-		lv_product.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		lv_product.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_product.setOnRefreshListener(this);
 		lv_product.setOnItemClickListener(this);
 		getBorrowList();
@@ -154,7 +154,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 						lv_product.onRefreshComplete();
 						try {
 							// Only the most recently fetched page is kept in model. Clicks read
-							// their item from this field.
+							// their item from the adapter, which holds every page shown.
 							model = new Gson().fromJson(s.toString(), Model_CommonBorrow.class);
 							// A pull-down clears the adapter so page 1 replaces the list. A
 							// pull-up keeps the rows and appends the next page. The clear happens
@@ -182,7 +182,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 						lv_product.onRefreshComplete();
 					}
 				});
-		json.setTag(getActivity());
+		json.setTag(this);
 		VolleyUtil.getQueue(getActivity()).add(json);
 	}
 
@@ -211,8 +211,8 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 			Intent it = new Intent();
 			Bundle bd = new Bundle();
 			// Position counts the pull-to-refresh header row, so one is subtracted to index the
-			// product list.
-			bd.putSerializable("model", (Serializable) model.getProductList().get(position-1));
+			// adapter's rows.
+			bd.putSerializable("model", (Serializable) adapter_borrow.getItem(position-1));
 			it.putExtras(bd);
 			it.setClass(getActivity(), Activity_BorrowCompany.class);
 			startActivity(it);
@@ -259,7 +259,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 								Bundle bd = new Bundle();
 								// Same header offset as in the click handler: i is the raw list
 								// position, and i-1 is the product index.
-								bd.putSerializable("model", (Serializable) model.getProductList().get(i-1));
+								bd.putSerializable("model", (Serializable) adapter_borrow.getItem(i-1));
 								it.putExtras(bd);
 								startActivity(it);
 							}
@@ -275,7 +275,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 						lv_product.onRefreshComplete();
 					}
 				});
-		json.setTag(getActivity());
+		json.setTag(this);
 		VolleyUtil.getQueue(getActivity()).add(json);
 	}
 

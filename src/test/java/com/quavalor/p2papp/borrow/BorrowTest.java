@@ -150,6 +150,7 @@ public class BorrowTest extends AppTest {
 				{ "1号周转借款", "5000", "30", "10", desc, "借款标题不能以数字开头" },
 				{ "周转应急借款", "500", "30", "10", desc, "借款金额在1000.00~50000.00之间" },
 				{ "周转应急借款", "51000", "30", "10", desc, "借款金额在1000.00~50000.00之间" },
+				{ "周转应急借款", ".", "30", "10", desc, "借款金额在1000.00~50000.00之间" },
 				{ "周转应急借款", "5500", "30", "10", desc, "借款金额必须是1000的整数倍" },
 				{ "周转应急借款", "5000", "6", "10", desc, "借款期限在7~90天之间" },
 				{ "周转应急借款", "5000", "91", "10", desc, "借款期限在7~90天之间" },
@@ -169,6 +170,17 @@ public class BorrowTest extends AppTest {
 		waitUntil(() -> loansTitled("周转应急借款") == 1);
 		Store.Loan loan = StubServer.store().loans.get(StubServer.store().loans.size() - 1);
 		assertEquals(Arrays.asList("2", "天", 90), Arrays.asList(loan.productId, loan.termunit, loan.termcount));
+	}
+
+	@Test
+	public void personalFormOpensWithoutLoanUses() {
+		StubServer.store().loanUses.clear();
+		borrowTab("lisi8888");
+		tapProduct(0);
+		next(Activity_BorrowInputSub.class);
+		settle();
+		// an empty list of loan uses is no parse error
+		assertNull(toast());
 	}
 
 	@Test
