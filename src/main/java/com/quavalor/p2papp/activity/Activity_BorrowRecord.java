@@ -158,6 +158,14 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 	private void getBorrowRecord() {
 		if(!CommonUtils.isNetLink(this)){
 			CommonUtils.showToast(this, getString(R.string.net_error));
+			// Nothing is sent: the pull ends, a pull up's page goes back, and the dialog a delayed
+			// refresh showed in onResume is closed.
+			listview.onRefreshComplete();
+			if (pageNo > 1) pageNo--;
+			if (postDelay) {
+				postDelay=false;
+				DialogUtils.dismisLoading();
+			}
 		}else{
 			// Clearing the flag here means only the first request after a delayed refresh skips
 			// the dialog.
@@ -191,12 +199,12 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 						// The clear happens only after a successful reply, so a failed refresh
 						// keeps the rows already shown.
 						if (pulldown==1)adapter.deleteData();
-						// An empty or missing list adds nothing; on pull up, pageNo has already
-						// gone up, so the next pull asks for the page after.
+						// An empty or missing list adds nothing, and a pull up's page goes back, so
+						// the next pull asks for the same page again.
 						if(model.getBorrowList()!=null && model.getBorrowList().size()>0){
 							adapter.setSearchtype(searchtype);
 							adapter.addDate(model.getBorrowList());
-						}
+						}else if (pageNo > 1) pageNo--;
 						adapter.notifyDataSetChanged();
 						
 					} catch (Exception e) {
@@ -208,12 +216,14 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 				public void onFailure(Model_Common response) {
 					DialogUtils.dismisLoading();
 					listview.onRefreshComplete();
+					if (pageNo > 1) pageNo--;
 				}
 				
 				@Override
 				public void failure() {
 					DialogUtils.dismisLoading();
 					listview.onRefreshComplete();
+					if (pageNo > 1) pageNo--;
 				}
 			});
 		}
@@ -230,8 +240,8 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull up moves to the next page and appends; if the request fails, pageNo is not rolled
-		// back.
+		// Pull up moves to the next page and appends; getBorrowRecord takes pageNo back when the
+		// request fails or the page is empty.
 		pageNo++;
 		pulldown=0;
 		getBorrowRecord();
@@ -265,5 +275,11 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 			DialogUtils.showLoading(this);
 			handler.postDelayed(rab_postdelay, 5000);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(rab_postdelay);
 	}
 }

@@ -162,6 +162,9 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 	private void getMyInvestRecord(){
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
+			// Nothing is sent: the pull ends and a pull up's page goes back.
+			listview.onRefreshComplete();
+			if (pageNo > 1) pageNo--;
 		} else {
 			DialogUtils.showLoading(this);
 			
@@ -207,12 +210,14 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 				public void onFailure(Model_Common response) {
 					DialogUtils.dismisLoading();
 					listview.onRefreshComplete();
+					if (pageNo > 1) pageNo--;
 				}
 
 				@Override
 				public void failure() {
 					DialogUtils.dismisLoading();
 					listview.onRefreshComplete();
+					if (pageNo > 1) pageNo--;
 				}
 			});
 		}
@@ -256,12 +261,12 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 		        	@Override
 		        	public void onClick(View v) {
 		        		try {
-		        			// url_pdf keeps the previous contract address if this lookup throws,
-		        			// so a failed lookup can reopen the last contract.
+		        			// A failed lookup clears url_pdf, so it never reopens the last contract.
 		        			url_pdf = adapter.getData().get(position-1).getContracturl();
 		        			System.out.println("该标的合同地址："+"=="+url_pdf);
 		        			
 		        		} catch (Exception e) {
+		        			url_pdf = "";
 		        			e.printStackTrace();
 		        		}
 		        		
@@ -293,8 +298,8 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo is raised before the request and not lowered on failure, so a failed pull-up
-		// skips that page next time.
+		// pageNo is raised before the request; getMyInvestRecord lowers it again when the
+		// request fails or cannot be sent, so the next pull-up asks for the same page.
 		pageNo++;
 		pulldown = 0;
 		getMyInvestRecord();

@@ -49,11 +49,6 @@ public class Activity_RepayBorrow extends Activity_Base {
 	 * on this value.
 	 */
 	protected static final int REQUEST_CODE_PAY = 0;
-	/**
-	 * Set once the first unpaid phase has been turned into the pay button, so later rows keep
-	 * their plain state text. Never reset, so a reload keeps it set.
-	 */
-	private boolean hasShowPayState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,8 +173,12 @@ public class Activity_RepayBorrow extends Activity_Base {
 					.get("plannedtermamount") + "元");
 			tv_lvitem_repaydate.setText(hashMap.get("repaydate"));
 			state = hashMap.get("stattext");
-			// Only the first row drawn with state 未还 becomes the pay button. This depends on draw
-			// order, because the flag is set while views are being built.
+			// Only the first phase with state 未还 becomes the pay button, however often and in
+			// whatever order the rows are drawn: an earlier unpaid phase keeps this one plain.
+			boolean hasShowPayState = false;
+			for (int i = 0; i < position; i++) {
+				hasShowPayState |= "未还".equals(listMap.get(i).get("stattext"));
+			}
 			if (state.equals("未还") && (!hasShowPayState)) {
 				// 第一个未还的期次显示为还款按钮
 				state = "还款";
@@ -190,7 +189,6 @@ public class Activity_RepayBorrow extends Activity_Base {
 				tv_lvitem_statetext.setTextColor(getResources()
 						.getColor(R.color.white));
 
-				hasShowPayState = true;
 				tv_lvitem_statetext.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.AppTest;
@@ -42,6 +47,7 @@ import com.quavalor.p2papp.widget.pdf.MyMuPDFPageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +55,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -108,6 +115,30 @@ public class RecordsTest extends AppTest {
 		waitUntil(() -> true);
 	}
 
+	private NetworkInfo online;
+
+	/** the device's network off (and back on), as the app's CommonUtils.isNetLink reads it */
+	private void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			online = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? online : null);
+	}
+
+	/** a pull released on the list: it shows the refresh, and hands the pull to the screen */
+	private static <T extends Activity & PullToRefreshBase.OnRefreshListener2<ListView>> PullToRefreshListView pull(T screen, boolean down) {
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
+		view.setRefreshing(false);
+		if (down) {
+			screen.onPullDownToRefresh(view);
+		} else {
+			screen.onPullUpToRefresh(view);
+		}
+		waitUntil(() -> true);
+		return view;
+	}
+
 	@Test
 	public void myInvestmentsTabsAndPaging() {
 		signInAs(USER);
@@ -125,6 +156,12 @@ public class RecordsTest extends AppTest {
 		waitUntil(() -> column(list, R.id.tvTitle).size() == 10);
 		assertEquals("项目名称/时间", text(screen, R.id.tvBefore));
 		assertEquals("100.00元", column(list, R.id.tvAmount).get(0));
+		// offline, a pull down or up sends nothing and ends, and the next page stays the one to ask for
+		network(false);
+		assertFalse(pull(screen, true).isRefreshing());
+		assertFalse(pull(screen, false).isRefreshing());
+		assertEquals(screen.getString(R.string.net_error), toast());
+		network(true);
 		// pulling up appends the second page: the seeded investments, oldest last
 		screen.onPullUpToRefresh((PullToRefreshListView) screen.findViewById(R.id.listview));
 		waitUntil(() -> column(list, R.id.tvTitle).size() == 13);
@@ -225,19 +262,77 @@ public class RecordsTest extends AppTest {
 	}
 
 	@Test
-	public void repaymentUnpaidThenPaid() {
+	public void myLoansNextPageAfterAnOfflinePull() {
+		// ten more applications under review: tab 3 fills its first page and one row of the second
+		for (int i = 0; i < 10; i++) {
+			Store.Loan loan = new Store.Loan();
+			loan.id = StubServer.store().newId();
+			loan.title = "门店扩建借款" + i;
+			loan.borrowerId = StubServer.store().userByLogin(BORROWER).id;
+			loan.status = "审核中";
+			loan.publishtime = Store.now();
+			StubServer.store().loans.add(loan);
+		}
 		signInAs(BORROWER);
-		Activity_BorrowRecord records = start(Activity_BorrowRecord.class);
-		ListView list = list(records, R.id.listview);
-		shows(list, R.id.tvTitle, "消费分期借款", "教育培训借款");
-		row(list, R.id.tvTitle, "教育培训借款").findViewById(R.id.ll_item_borrow_leftcontainer).performClick();
+		Activity_BorrowRecord screen = start(Activity_BorrowRecord.class);
+		ListView list = list(screen, R.id.listview);
+		click(screen, R.id.rb_top3);
+		waitUntil(() -> column(list, R.id.tvTitle).size() == 10);
+		// a pull up while offline sends nothing and ends; back online, the next pull up brings page 2
+		network(false);
+		assertFalse(pull(screen, false).isRefreshing());
+		assertEquals(screen.getString(R.string.net_error), toast());
+		network(true);
+		pull(screen, false);
+		waitUntil(() -> column(list, R.id.tvTitle).size() == 11);
+	}
+
+	/** from the row of a loan being repaid, its select dialog's 还款 */
+	private Activity_RepayBorrow repayment(ListView list, String title) {
+		row(list, R.id.tvTitle, title).findViewById(R.id.ll_item_borrow_leftcontainer).performClick();
 		Dialog select = ShadowDialog.getLatestDialog();
 		assertEquals("还款", ((TextView) select.findViewById(R.id.tv_two)).getText().toString());
 		select.findViewById(R.id.tv_two).performClick();
+		return next(Activity_RepayBorrow.class);
+	}
 
-		Activity_RepayBorrow repay = next(Activity_RepayBorrow.class);
+	private static String state(ListView phases, String term) {
+		return ((TextView) row(phases, R.id.tv_lvitem_pahsenumber, term).findViewById(R.id.tv_lvitem_statetext)).getText().toString();
+	}
+
+	@Test
+	public void payButtonStaysWhileScrolling() {
+		// loan 101 over 24 months, paid out: more terms than the screen shows at once
+		StubServer.store().loan("101").termcount = 24;
+		assertNull(StubServer.disburse("101"));
+		signInAs(BORROWER);
+		Activity_BorrowRecord records = start(Activity_BorrowRecord.class);
+		ListView list = list(records, R.id.listview);
+		waitUntil(() -> column(list, R.id.tvTitle).contains("个人装修借款"));
+		Activity_RepayBorrow repay = repayment(list, "个人装修借款");
 		ListView phases = (ListView) repay.findViewById(R.id.lv_loanphase_repay_showdetail);
-		// the rows as laid out: this adapter makes only the first row it builds the pay button
+		// term 1 is the pay button, also after scrolling to term 24 and back
+		waitUntil(() -> phases.getChildCount() > 0);
+		assertEquals("还款", state(phases, "1"));
+		phases.scrollListBy(phases.getHeight());
+		assertEquals("未还", state(phases, "24"));
+		phases.scrollListBy(-phases.getHeight());
+		assertEquals("还款", state(phases, "1"));
+		row(phases, R.id.tv_lvitem_pahsenumber, "1").findViewById(R.id.tv_lvitem_statetext).performClick();
+		assertTrue(nextIntent().getStringExtra("url").endsWith("&loanId=101&parseNumber=1"));
+	}
+
+	@Test
+	public void repaymentUnpaidThenPaid() {
+		signInAs(BORROWER);
+		ActivityController<Activity_BorrowRecord> controller = Robolectric.buildActivity(Activity_BorrowRecord.class).setup();
+		Activity_BorrowRecord records = controller.get();
+		ListView list = list(records, R.id.listview);
+		shows(list, R.id.tvTitle, "消费分期借款", "教育培训借款");
+		Activity_RepayBorrow repay = repayment(list, "教育培训借款");
+		controller.pause();
+		ListView phases = (ListView) repay.findViewById(R.id.lv_loanphase_repay_showdetail);
+		// the rows as laid out: the first unpaid term is the pay button
 		final List<String> states = Arrays.asList("已还", "已还", "还款", "未还", "未还", "未还");
 		waitUntil(() -> phases.getChildCount() == 6);
 		List<String> shown = new ArrayList<String>();
@@ -271,6 +366,15 @@ public class RecordsTest extends AppTest {
 		assertTrue(loan.phases.get(2).paid);
 		assertFalse(loan.phases.get(3).paid);
 		assertTrue(ZKBCApplication.getInstance().isNeedRefresh);
+
+		// back on the records while offline: their reload 5 s later sends nothing and closes the loading dialog
+		network(false);
+		controller.resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(records.getString(R.string.net_error), toast());
+		assertFalse(loading.isShowing());
 	}
 
 	private Intent payThirdTerm(Activity_RepayBorrow repay, ListView phases) {
