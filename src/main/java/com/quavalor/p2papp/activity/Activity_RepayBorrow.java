@@ -49,6 +49,11 @@ public class Activity_RepayBorrow extends Activity_Base {
 	 * on this value.
 	 */
 	protected static final int REQUEST_CODE_PAY = 0;
+	/**
+	 * Whether an earlier phase than the row being drawn is unpaid (and so holds the pay button);
+	 * worked out again for each row, so later rows keep their plain state text.
+	 */
+	private boolean hasShowPayState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +180,7 @@ public class Activity_RepayBorrow extends Activity_Base {
 			state = hashMap.get("stattext");
 			// Only the first phase with state 未还 becomes the pay button, however often and in
 			// whatever order the rows are drawn: an earlier unpaid phase keeps this one plain.
-			boolean hasShowPayState = false;
+			hasShowPayState = false;
 			for (int i = 0; i < position; i++) {
 				hasShowPayState |= "未还".equals(listMap.get(i).get("stattext"));
 			}
@@ -189,6 +194,7 @@ public class Activity_RepayBorrow extends Activity_Base {
 				tv_lvitem_statetext.setTextColor(getResources()
 						.getColor(R.color.white));
 
+				hasShowPayState = true;
 				tv_lvitem_statetext.setOnClickListener(new View.OnClickListener() {
 
 					@Override
