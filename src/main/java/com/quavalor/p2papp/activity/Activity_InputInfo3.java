@@ -218,12 +218,15 @@ public class Activity_InputInfo3 extends Activity_Base {
 					ll_carMoney.setVisibility(View.GONE);
 					ll_carType.setVisibility(View.GONE);
 				} else {// 有汽车
+					// The carMoney listener fires only when its choice changes, so the value it
+					// shows is taken again here.
+					requestMap.put("carvalue", (spinnerCarMoney.getSelectedItemPosition() + 1) + "");
 					ll_carMoney.setVisibility(View.VISIBLE);
 					ll_carType.setVisibility(View.VISIBLE);
 				}
-				// Hides the monthly-loan row on every car change. It reappears only when the
-				// carMoney listener sees a loan option.
-				ll_carMonthMoney.setVisibility(View.GONE);
+				// The monthly-loan row shows only for a car whose value is a loan option.
+				ll_carMonthMoney.setVisibility(position == 1 && spinnerCarMoney.getSelectedItemPosition() < 2 ? View.VISIBLE
+						: View.GONE);
 			}
 
 			@Override
@@ -426,7 +429,10 @@ public class Activity_InputInfo3 extends Activity_Base {
 				case 2:// 有房无贷款
 					String square = et_personalFinanInfo_houseSquare.getText().toString();
 					if (!CommonUtils.isEmpty(square)) {// 获取有房无贷款的面积
-						if (Double.parseDouble(square) <= 0) {
+						if (!CommonUtils.isMoneyVerify(square)) {
+							CommonUtils.showToast(this, "房屋面积输入不合法");
+							return;
+						} else if (Double.parseDouble(square) <= 0) {
 							CommonUtils.showToast(this, "房屋面积必须大于0");
 							return;
 						} else if (square.length() > intputNumContraint1) {
@@ -446,7 +452,10 @@ public class Activity_InputInfo3 extends Activity_Base {
 					String square2 = et_personalFinanInfo_houseSquare.getText().toString();
 					String month2 = et_personalFinanInfo_monthHouse.getText().toString();
 					if (!CommonUtils.isEmpty(square2)) {// 获取有房有贷款的面积
-						if (Double.parseDouble(square2) <= 0) {
+						if (!CommonUtils.isMoneyVerify(square2)) {
+							CommonUtils.showToast(this, "房屋面积输入不合法");
+							return;
+						} else if (Double.parseDouble(square2) <= 0) {
 							CommonUtils.showToast(this, "房屋面积必须大于0");
 							return;
 						} else if (square2.length() > intputNumContraint1) {
