@@ -96,6 +96,9 @@ public class Activity_UpLoadPic extends Activity_Base {
         // 分别是身份证，信用报告，收入证明，居住地址证明，工作及职务证明 5个地方都使用的同一个页面，为了区分具体是哪个标题，额外传递一个参数tr: 对应的tr分别是 身份证-》0，信用报告-》1，收入证明-》2，居住地址证明-》3，工作及职务-》4，
         String title_flag = getIntent().getStringExtra("tr");
         categoryId = getIntent().getStringExtra("categoryId");
+        if (savedInstanceState != null) {
+            captureImagePath = savedInstanceState.getString("captureImagePath");
+        }
         // Throws NullPointerException when the "tr" extra is missing; any value other than "0" to
         // "4" leaves the title unset and keeps the previous TITLE_FLAG.
         if (title_flag.equals("0")) {
@@ -187,8 +190,18 @@ public class Activity_UpLoadPic extends Activity_Base {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 拍照期间页面可能被系统回收，保存照片路径
+        outState.putString("captureImagePath", captureImagePath);
+    }
+
+    @Override
     protected void onDestroy() {
-        deleteSDCache();
+        // A screen that is only being recreated keeps the capture it is waiting for.
+        if (isFinishing()) {
+            deleteSDCache();
+        }
         super.onDestroy();
     }
 
@@ -231,7 +244,6 @@ public class Activity_UpLoadPic extends Activity_Base {
                                     // changes before the user confirms, a different image may be
                                     // deleted.
                                     doDeleteImgWork(position);
-                                    DialogUtils.dismisLoading();
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
 
@@ -423,11 +435,13 @@ public class Activity_UpLoadPic extends Activity_Base {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == CAMERA_CODE || requestCode == PIC_CODE) {
-                // These buttons belong to the chooser dialog; if the activity was recreated they
-                // are null, and the outer catch handles the result.
-                btnCamera.setVisibility(View.GONE);
-                btnPictrue.setVisibility(View.GONE);
-                btnCanal.setVisibility(View.GONE);
+                // These buttons belong to the chooser dialog; if the activity was recreated the
+                // dialog and they are null.
+                if (dialog != null) {
+                    btnCamera.setVisibility(View.GONE);
+                    btnPictrue.setVisibility(View.GONE);
+                    btnCanal.setVisibility(View.GONE);
+                }
                 Uri originalUri;
                 if (requestCode == CAMERA_CODE) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -444,12 +458,11 @@ public class Activity_UpLoadPic extends Activity_Base {
                     } else {
                         if (captureImagePath != null
                                 && captureImagePath.length() > 0) {
-                            if (dialog.isShowing())
+                            if (dialog != null && dialog.isShowing())
                                 dialog.dismiss();
                             pro_dialog.show();
-                            // Adds a placeholder so the grid shows the pending image. It records
-                            // imgPath, which is the last gallery path, not the captured file.
-                            datas.add(new Model_Img(null, null, null, imgPath));
+                            // Adds a placeholder so the grid shows the pending image.
+                            datas.add(new Model_Img(null, null, null, captureImagePath));
                             post = new HttpMultipartPostUtl(requestURL,
                                     captureImagePath);
                             post.setCallBack(new HttpMultipartPostUtl.CallBack() {
@@ -522,7 +535,7 @@ public class Activity_UpLoadPic extends Activity_Base {
                             // 缩放比,表示缩小2倍,宽和高都缩小2倍变成原先的1/4
                             bfo.inSampleSize = 2;
                             if (imgPath != null && imgPath.length() > 0) {
-                                if (dialog.isShowing())
+                                if (dialog != null && dialog.isShowing())
                                     dialog.dismiss();
                                 pro_dialog.show();
                                 datas.add(new Model_Img(null, null, null, imgPath));
@@ -557,7 +570,7 @@ public class Activity_UpLoadPic extends Activity_Base {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (dialog.isShowing())
+                        if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
                         if (pro_dialog.isShowing())
                             pro_dialog.cancel();
@@ -568,7 +581,7 @@ public class Activity_UpLoadPic extends Activity_Base {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (dialog.isShowing())
+            if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
             if (pro_dialog.isShowing())
                 pro_dialog.cancel();
@@ -619,6 +632,8 @@ public class Activity_UpLoadPic extends Activity_Base {
                                 // 提交成功
                                 if (model.getStatusCode() == 0) {
                                     doOnView(bitmap, picName, true);
+                                } else {
+                                    doOnView(bitmap, "", false);
                                 }
                             } catch (JsonSyntaxException e) {
                                 // 返回数据异常
@@ -645,14 +660,15 @@ public class Activity_UpLoadPic extends Activity_Base {
     private void doOnView(Bitmap bitmap, String picName, boolean requequ) {
         //在这里刷新ui
         if (requequ) {
-            // This dismiss assumes the chooser dialog was created, which is true because an upload
-            // can only start from that dialog.
-            dialog.dismiss();
+            // A recreated activity has no chooser dialog.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             Toast.makeText(this, "上传成功!", Toast.LENGTH_LONG).show();
             getPicFromNet();
         } else {
             Toast.makeText(this, "上传失败!", Toast.LENGTH_LONG).show();
-            if (dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
             if (pro_dialog.isShowing()) {

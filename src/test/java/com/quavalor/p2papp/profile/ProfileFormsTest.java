@@ -51,6 +51,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -278,11 +279,26 @@ public class ProfileFormsTest extends AppTest {
 			click(form, R.id.btnSubmit);
 			assertEquals(c[0], c[1], toast());
 		}
-		// a house needs its area
+		// a house needs its area, a number
 		type(form, R.id.et_personalFinanInfo_monthlyIncome, "9000");
 		select(form, R.id.spinnerHouse, "有房无贷款");
 		click(form, R.id.btnSubmit);
 		assertEquals("请输入房屋面积数据", toast());
+		for (String house : new String[] { "有房无贷款", "有房有贷款" }) {
+			select(form, R.id.spinnerHouse, house);
+			type(form, R.id.et_personalFinanInfo_houseSquare, ".");
+			click(form, R.id.btnSubmit);
+			assertEquals(house, "房屋面积输入不合法", toast());
+		}
+		// a car whose value has a loan (the first one) needs the monthly payment, also when chosen again after no car
+		select(form, R.id.spinnerHouse, "无房");
+		select(form, R.id.spinnerCar, "有");
+		select(form, R.id.spinnerCar, "无\t");
+		select(form, R.id.spinnerCar, "有");
+		assertTrue(shown(form, R.id.ll_carMonthMoney));
+		type(form, R.id.et_personalFinanInfo_carBrand, "大众");
+		click(form, R.id.btnSubmit);
+		assertEquals("请输入汽车月供数据", toast());
 		settle();
 		assertFalse(form.isFinishing());
 		assertNull(user("zhangsan").financialInfo);
@@ -481,5 +497,41 @@ public class ProfileFormsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitUntil(() -> pics("zhangsan", "1") == 0 && grid.getAdapter().getCount() == 1);
 		assertEquals(1, pics("zhangsan", "0"));
+
+		// the back end forgets the session: the picture is not taken, and the screen says so
+		StubServer.reset();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPictrue).performClick();
+		pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.quavalor.p2papp.test.gallery/images/1")));
+		waitUntil(() -> screen.isFinishing());
+		assertEquals("上传失败!", toast());
+		assertEquals(0, pics("zhangsan", "1"));
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenIsMadeAgainIsUploaded() throws Exception {
+		Activity_PersonalMessage hub = hub("zhangsan");
+		Activity_InputInfo5 kinds = open(hub, R.id.rl_uploadInfo, Activity_InputInfo5.class, 1001);
+		waitUntil(() -> shown(kinds, R.id.ll_activity_personaldata_persondata_icon_1));
+		click(kinds, R.id.tr2);
+		ActivityController<Activity_UpLoadPic> controller = Robolectric
+				.buildActivity(Activity_UpLoadPic.class, shadowOf(kinds).getNextStartedActivityForResult().intent).setup();
+		settle();
+		GridView grid = (GridView) controller.get().findViewById(R.id.gvPic);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// the camera saves the photo; meanwhile the system destroys the screen and makes it again
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		Activity_UpLoadPic screen = controller.recreate().get();
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		GridView again = (GridView) screen.findViewById(R.id.gvPic);
+		waitUntil(() -> pics("zhangsan", "1") == 1 && again.getAdapter().getCount() == 2
+				&& ((Model_Img) again.getAdapter().getItem(0)).getUrl() != null);
+		assertEquals("上传成功!", toast());
 	}
 }
