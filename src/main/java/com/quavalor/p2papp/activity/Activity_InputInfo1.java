@@ -301,11 +301,11 @@ public class Activity_InputInfo1 extends Activity_Base {
 					}
 				}
 				sp_edu.setSelection(edtPosition);
-				// 婚姻状况
-				sp_marry.setSelection(CommonUtils.isEmpty(model
-						.getMaritalstatus()) ? 0 : Integer.parseInt(model
-						.getMaritalstatus()));
 			}
+			// 婚姻状况
+			sp_marry.setSelection(CommonUtils.isEmpty(model
+					.getMaritalstatus()) ? 0 : Integer.parseInt(model
+					.getMaritalstatus()));
 		}
 
 	}

@@ -244,10 +244,10 @@ public class Activity_InputInfo2 extends Activity_Base {
 	public void showInputInfoView(Model_GetWorkInfo model) {
 		etCorpName.setText(model.getCorpname());
 		// Server corpkind is 1-based and spinner positions are 0-based, so "3" selects index 2. An
-		// empty value falls back to index 1, not 0, so the second item shows. A non-numeric value
-		// throws NumberFormatException.
+		// empty value falls back to index 0, the first item. A non-numeric value throws
+		// NumberFormatException.
 		sp1.setSelection(Integer.parseInt(CommonUtils.isEmpty(model
-				.getCorpkind()) ? "1" : Integer.parseInt(model.getCorpkind())
+				.getCorpkind()) ? "0" : Integer.parseInt(model.getCorpkind())
 				- 1 + ""));
 		// Shows the raw city value first. The block below overwrites it with the resolved names.
 		tvEar03.setText(model.getCorpcity());
@@ -283,8 +283,8 @@ public class Activity_InputInfo2 extends Activity_Base {
 		etCorpTel.setText(model.getCorptel());
 		etDepartment.setText(model.getDepartment());
 		// Same 1-based to 0-based shift as corpkind: title "1" selects index 0. An empty title
-		// again falls back to index 1.
-		sp2.setSelection(Integer.parseInt(CommonUtils.isEmpty(model.getTitle()) ? "1" : Integer.parseInt(model.getTitle())
+		// again falls back to index 0.
+		sp2.setSelection(Integer.parseInt(CommonUtils.isEmpty(model.getTitle()) ? "0" : Integer.parseInt(model.getTitle())
 				- 1 + ""));
 		tvInTime.setText(model.getOfficejoindate());
 	}
