@@ -207,6 +207,8 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 	private void getRedbagListOne() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
+			listview.onRefreshComplete();
+			if (pulldown == 0) pageNo--;
 			return;
 		}
 		DialogUtils.showLoading(this);
@@ -253,6 +255,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 			public void onErrorResponse(VolleyError response) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
+				if (pulldown == 0) pageNo--;
 			}
 		});
 		request.setTag(this);
@@ -303,6 +306,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 			public void onErrorResponse(VolleyError response) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
+				if (pulldown == 0) pageNo--;
 			}
 		});
 		request.setTag(this);
@@ -323,8 +327,8 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo is not rolled back when a load fails or returns no rows, so the next pull-up asks
-		// for the page after it.
+		// A load that fails or finds no network steps pageNo back; one that returns no rows keeps
+		// it, so the next pull-up asks for the page after it.
 		pageNo++;
 		pulldown = 0;
 		getRedbagListOne();

@@ -80,8 +80,8 @@ public class Activity_IntegrateShop extends Activity_Base implements PullToRefre
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// pageNo stays incremented even if this load fails or is empty, so later pull-ups skip
-		// ahead.
+		// A load that fails or finds no network steps pageNo back (see getShopList); an empty page
+		// leaves it incremented.
 		pageNo++;
 		pulldown = 0;
 		getShopList();
@@ -92,6 +92,8 @@ public class Activity_IntegrateShop extends Activity_Base implements PullToRefre
 	private void getShopList() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
+			gridview.onRefreshComplete();
+			if (pulldown == 0) pageNo--;
 			return;
 		}
 		DialogUtils.showLoading(this);
@@ -139,6 +141,7 @@ public class Activity_IntegrateShop extends Activity_Base implements PullToRefre
 			public void onErrorResponse(VolleyError response) {
 				DialogUtils.dismisLoading();
 				gridview.onRefreshComplete();
+				if (pulldown == 0) pageNo--;
 			}
 		});
 		request.setTag(this);

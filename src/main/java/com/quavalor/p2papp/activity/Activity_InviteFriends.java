@@ -205,12 +205,14 @@ public class Activity_InviteFriends extends Activity_Base implements
 					public void onFailure(Model_Common object) {
 						DialogUtils.dismisLoading();
 						listview.onRefreshComplete();
+						if (pulldown == 0) pageNo--;
 					}
 
 					@Override
 					public void failure() {
 						DialogUtils.dismisLoading();
 						listview.onRefreshComplete();
+						if (pulldown == 0) pageNo--;
 					}
 				});
 	}

@@ -81,6 +81,8 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 	private void getMyMessage() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
+			listview.onRefreshComplete();
+			if (pulldown == 0) pageNo--;
 		} else {
 			DialogUtils.showLoading(this);
 			
@@ -132,6 +134,7 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 				public void onErrorResponse(VolleyError error) {
 					DialogUtils.dismisLoading();
 					listview.onRefreshComplete();
+					if (pulldown == 0) pageNo--;
 				}
 			});
 			
@@ -155,8 +158,8 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo is not rolled back on error or an empty page, so it keeps growing with repeated
-		// pull-ups.
+		// pageNo is stepped back when the load fails or finds no network, not on an empty page, so
+		// it keeps growing with repeated pull-ups past the end.
 		pageNo++;
 		pulldown = 0;
 		getMyMessage();

@@ -43,7 +43,7 @@ public class Adapter_IntegrateShop extends BaseAdapter {
     private ImageOptions imageOptions ;
     /**
      * Points balance set by the owner through setAvailableIntegrate; lowered locally as soon as an
-     * exchange is confirmed, before the server answers.
+     * exchange is confirmed, before the server answers, and raised again if the exchange fails.
      */
     private int availableIntegrate;
 
@@ -101,8 +101,8 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 
 	
 	/**
-	 * Returns the local balance, which already includes deductions for confirmed exchanges whether
-	 * or not the request succeeded.
+	 * Returns the local balance, which already includes deductions for confirmed exchanges still
+	 * waiting for the server or done.
 	 */
 	public int getAvailableIntegrate() {
 		return availableIntegrate;
@@ -168,8 +168,8 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// Deducted before the request is sent and never restored on failure or a
-						// non-success reply, so the balance can drift from the server's.
+						// Deducted before the request is sent; requestScoreExchange gives it back
+						// when there is no network, the request fails or the server refuses.
 						availableIntegrate = availableIntegrate - Integer.parseInt(shopList.get(position)
 								.getPoints());
 						requestScoreExchange(position);
@@ -196,9 +196,10 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 	 * 发起请求积分兑换
 	 */
 	protected void requestScoreExchange(final int position) {
-		// Without a connection only a toast is shown; the points already deducted in the confirm
-		// handler stay deducted.
+		// Without a connection a toast is shown and the points deducted in the confirm handler
+		// are given back.
 		if (!CommonUtils.isNetLink(context)) {
+			availableIntegrate += Integer.parseInt(shopList.get(position).getPoints());
 			CommonUtils.showToast(context,
 					context.getString(R.string.net_error));
 		} else {
@@ -228,6 +229,9 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 								model = new Gson().fromJson(response.toString(),
 										Model_ScoreExchange.class);
 								CommonUtils.showToast(context, model.getStatusMessage());
+								if (model.getStatusCode() != 0) {
+									availableIntegrate += Integer.parseInt(shopList.get(position).getPoints());
+								}
 
 							} catch (Exception e) {
 								CommonUtils.showToast(context, context.getString(R.string.net_exception));
@@ -237,6 +241,8 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							DialogUtils.dismisLoading();
+							availableIntegrate += Integer.parseInt(shopList.get(position).getPoints());
+							CommonUtils.showToast(context, context.getString(R.string.net_exception));
 						}
 					});
 			request.setTag(context);

@@ -1,11 +1,15 @@
 package com.quavalor.p2papp.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.account.CenterBase;
 import com.quavalor.p2papp.activity.Activity_Integrate;
@@ -31,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
@@ -169,6 +175,51 @@ public class MessagesPointsTest extends CenterBase {
 		assertEquals(new HashSet<String>(Arrays.asList("兑换定制保温杯 -800", "兑换话费充值卡10元 -200")), new HashSet<String>(shown.subList(0, 2)));
 		assertEquals(Arrays.asList("签到奖励 +20", "兑换话费充值卡10元 -200", "投资奖励 +500", "投资奖励 +1000", "投资奖励 +300", "注册奖励 +100"),
 				shown.subList(2, 8));
+	}
+
+	/** a pull on a screen's pull-to-refresh view as the gesture ends: the view refreshing, then the screen told */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static PullToRefreshBase<?> pull(Activity activity, int id, boolean down) {
+		PullToRefreshBase view = (PullToRefreshBase) activity.findViewById(id);
+		view.setRefreshing(false);
+		if (down) {
+			((PullToRefreshBase.OnRefreshListener2) activity).onPullDownToRefresh(view);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2) activity).onPullUpToRefresh(view);
+		}
+		ShadowLooper.idleMainLooper();
+		return view;
+	}
+
+	@Test
+	public void offlinePullsEndAndAnOfflineExchangeKeepsThePoints() {
+		Activity_Main tab = centerTab(USER);
+		click(tab, R.id.message);
+		Activity_MyMessage messages = next(Activity_MyMessage.class);
+		list(messages, R.id.listview, 5);
+		click(tab, R.id.grade);
+		Activity_Integrate integrate = next(Activity_Integrate.class);
+		row(list(integrate, R.id.listview, 7), 0).findViewById(R.id.iv_showMall).performClick();
+		Activity_IntegrateShop shop = next(Activity_IntegrateShop.class);
+		AbsListView goods = list(shop, R.id.gridview, 4);
+		row(goods, 2);
+
+		// no network: each pull says so and stops spinning; the 1500-point exchange is not sent
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertFalse(pull(messages, R.id.listview, true).isRefreshing());
+		assertFalse(pull(integrate, R.id.listview, false).isRefreshing());
+		assertFalse(pull(shop, R.id.gridview, true).isRefreshing());
+		org.robolectric.shadows.ShadowToast.reset();
+		goods.getChildAt(2).findViewById(R.id.btn_transfer).performClick();
+		press(dialog("您将减少1500积分,确定兑换?"), R.id.btn_pos);
+		assertEquals("网络未连接，请检查网络", toast());
+
+		// back online the 1720 points still buy it
+		shadowOf(manager).setActiveNetworkInfo(network);
+		exchange(goods, 2, "您将减少1500积分,确定兑换?");
+		assertEquals(220, points(USER));
 	}
 
 	@Test
