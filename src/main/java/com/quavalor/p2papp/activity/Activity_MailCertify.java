@@ -233,4 +233,10 @@ public class Activity_MailCertify extends Activity_Base {
 			VolleyUtil.getQueue(this).add(jsonObjectRequest);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownHandler.removeCallbacks(runnable);
+	}
 }

@@ -264,4 +264,10 @@ public class Activity_PhoneCertify extends Activity_Base {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownHandler.removeCallbacks(runnable);
+	}
 }
