@@ -221,7 +221,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                     ptr_refresh.onRefreshComplete();
                 }
             });
-            jsonObjectRequest.setTag(getActivity());
+            jsonObjectRequest.setTag(this);
             VolleyUtil.getQueue(getActivity()).add(jsonObjectRequest);
         }
     }
@@ -305,8 +305,11 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                 message.sendToTarget();
             }
         };
-        // A daemon timer that ticks every second, starting now. Each call creates a new Timer, and
-        // nothing here cancels an earlier one.
+        // A daemon timer that ticks every second, starting now. Each call creates a new Timer, so
+        // the earlier one is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(task, 0, 1000);
     }
@@ -320,8 +323,11 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // If parsing fails, date stays null and 0 is returned, which callers take as already past.
+        if (date == null) {
+            return 0;
+        }
         Calendar calendar = Calendar.getInstance();
-        // If parsing fails, date stays null and is passed on to setTime.
         calendar.setTime(date);
         return calendar.getTimeInMillis();
     }
@@ -338,8 +344,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
             Map<String, String> map = new HashMap<String, String>();
             JSONObject object = new JSONObject(map);
             CommonUtils.e("yulu", "获取轮播图时上传的参数：" + object.toString());
-            // Cancels by the fragment as tag, while the request below is tagged with the activity.
-            // Requests tagged here are therefore not matched by this call.
+            // Cancels the requests this fragment tagged before issuing a new one.
             VolleyUtil.getQueue(getActivity()).cancelAll(this);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(CommonUtils.URL + "getBannerList", object,
                     new Response.Listener<JSONObject>() {
@@ -353,9 +358,15 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                                 setViewPagerData();
                             } else {
 
-                                // With no banners, shows a single default image at index 0 in
-                                // ll_vp and imageViews. The pager adapter and page listener are
-                                // not set up on this path.
+                                // With no banners, the earlier images, jump URLs and dots are
+                                // dropped and a single default image is put at index 0 in ll_vp
+                                // and imageViews. The pager is left without an adapter on this
+                                // path, as before any banner arrived.
+                                imageViews.clear();
+                                list_jumpUrl.clear();
+                                ll_vp.removeAllViews();
+                                count = 0;
+                                viewpager.setAdapter(null);
                                 addPaterView("", R.drawable.banner_default, 0);
                             }
                             // The recommended tender is only requested after the banner request
@@ -371,7 +382,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                     DialogUtils.dismisLoading();
                 }
             });
-            jsonObjectRequest.setTag(getActivity());
+            jsonObjectRequest.setTag(this);
             VolleyUtil.getQueue(getActivity()).add(jsonObjectRequest);
         }
     }
@@ -382,6 +393,8 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
         imageViews.clear();
         list_jumpUrl.clear();
         ll_vp.removeAllViews();
+        // The new first page is the selected one, so its dot is the current one.
+        count = 0;
         for (int i = 0; i < banner.getBannerList().size(); i++) {
             addPaterView(banner.getBannerList().get(i).getBannerurl(), 0, i);
             // Stores an empty string for a missing jump URL, so list_jumpUrl always has one entry
@@ -471,6 +484,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     }
 
     private AtomicInteger atomicInteger;
+    private Thread pagerThread;
     /**
      * Runs on the thread that created the fragment, so the page change from the background loop
      * happens on that thread.
@@ -492,10 +506,10 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
 
     private void changePagerThread() {
         atomicInteger = new AtomicInteger();
-        new Thread(new Runnable() {
+        pagerThread = new Thread(new Runnable() {
             public void run() {
-                // This loop never ends and is not tied to the fragment's lifecycle. It is started
-                // once from initView, which runs only while mView is still null.
+                // This loop runs until onDestroy interrupts the thread. It is started once from
+                // initView, which runs only while mView is still null.
                 while (true) {
 
                     // Bumps the target page before sleeping, so the first automatic move, 4
@@ -505,17 +519,30 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                     try {
                         Thread.sleep(4000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     viewHandler.sendEmptyMessage(atomicInteger.get());
                 }
             }
 
-        }).start();
+        });
+        pagerThread.start();
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         getPhotoes();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown and the page-advance thread; neither exists if the view was never made.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (pagerThread != null) {
+            pagerThread.interrupt();
+        }
     }
 }
