@@ -145,6 +145,7 @@ public class Activity_BorrowerDetail extends Activity_Base{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					DialogUtils.dismisLoading();
+					CommonUtils.showToast(Activity_BorrowerDetail.this, getString(R.string.net_exception));
 				}
 			});
 			request.setTag(this);

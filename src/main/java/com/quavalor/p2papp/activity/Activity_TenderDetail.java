@@ -281,7 +281,7 @@ public class Activity_TenderDetail extends Activity_Base{
                 CommonUtils.showToast(this, "投资金额只能为"+model.getSubjectamount()+"元");
             }else if(i_money < i_beginamount &&(i_beginamount<=i_subjectamount)){
                 CommonUtils.showToast(this, "您输入的金额不能小于起投金额，请重新输入");
-            }else if(i_money > i_beginamount &&(i_money - i_beginamount)%i_increaseamount!=0){
+            }else if(i_money > i_beginamount && i_increaseamount!=0 &&(i_money - i_beginamount)%i_increaseamount!=0){
                 CommonUtils.showToast(this, "投资金额必须为递增金额的整数倍");
             }else{
                 return true;

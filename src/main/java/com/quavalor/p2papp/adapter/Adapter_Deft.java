@@ -87,8 +87,10 @@ public class Adapter_Deft extends BaseAdapter {
 			return convertView;
 
 		String title = deftList.get(position).getTitle();
-		// Type "2" shows icon1 and type "1" shows icon2. Visibility is only ever set to VISIBLE
-		// here.
+		// Type "2" shows icon1 and type "1" shows icon2. Both icons are reset first so a recycled
+		// row does not keep an icon from its previous item.
+		holder.icon1.setVisibility(View.INVISIBLE);
+		holder.icon2.setVisibility(View.INVISIBLE);
 		if (deftList.get(position).getType().equals("2")) {
 			holder.icon1.setVisibility(View.VISIBLE);
 		} else if (deftList.get(position).getType().equals("1")) {
@@ -111,10 +113,11 @@ public class Adapter_Deft extends BaseAdapter {
 		// The sold price is reduced to its numeric part by getNumFromStr.
 		holder.tv_amount.setText(CommonUtils.getNumFromStr(amountStr));
 		String valueStr = deftList.get(position).getTobetotalcollection();
-		// tv_now is only updated for a non-empty value, so otherwise a recycled row keeps its old
-		// text.
+		// An empty value clears tv_now, so a recycled row does not keep its old text.
 		if (!CommonUtils.isEmpty(valueStr)) {
 			holder.tv_now.setText(CommonUtils.getNumFromStr(valueStr));
+		} else {
+			holder.tv_now.setText("");
 		}
 		return convertView;
 	}

@@ -143,8 +143,9 @@ public class Adapter_Tender extends BaseAdapter {
 			} else {
 				holder.ll_left
 						.setBackgroundResource(R.drawable.fragment_tender_left_bg_hadrepay);
-				// An unmatched status leaves iv_status with whatever image the recycled row last
-				// held.
+				// An unmatched status shows no status image, so a recycled row does not keep the
+				// image it last held.
+				holder.iv_status.setImageDrawable(null);
 				if (string.equals("还款中")) {
 					holder.iv_status
 							.setImageResource(R.drawable.fragment_tender_status_huankuaning);

@@ -323,7 +323,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                                         CommonUtils.showToast(getActivity(), "已加载全部");
                                     }
                                 } else {
-                                    if (CommonUtils.isEmpty(model.getStatusMessage())) {
+                                    if (!CommonUtils.isEmpty(model.getStatusMessage())) {
                                         CommonUtils.showToast(getActivity(), model.getStatusMessage());
                                     }
                                 }
@@ -338,7 +338,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                     DialogUtils.dismisLoading();
                 }
             });
-            request.setTag(getActivity());
+            request.setTag(this);
             VolleyUtil.getQueue(getActivity()).add(request);
         }
     }
@@ -393,7 +393,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                     DialogUtils.dismisLoading();
                 }
             });
-            request.setTag(getActivity());
+            request.setTag(this);
             VolleyUtil.getQueue(getActivity()).add(request);
         }
     }

@@ -20,8 +20,8 @@ public class View_myUrlImageView extends ImageView {
 			// MATCH_PARENT or WRAP_CONTENT are negative and make createScaledBitmap throw.
 			int width = getLayoutParams().width;
 			int height = getLayoutParams().height;
-			// A stream that could not be decoded yields a null bitmap, and createScaledBitmap then
-			// fails here on the UI thread.
+			// Only a decoded bitmap is sent here; a stream that could not be decoded leaves the view
+			// as it is.
 			setImageBitmap(Bitmap.createScaledBitmap((Bitmap)msg.obj, width, height, false));
 			setBackgroundColor(getResources().getColor(android.R.color.white));
 		}
@@ -58,16 +58,21 @@ public class View_myUrlImageView extends ImageView {
 					httpURLConnection.setRequestMethod("GET");
 					httpURLConnection.connect();
 					int code = httpURLConnection.getResponseCode();
-					// Any status other than 200 is ignored and leaves the current image unchanged.
+					// Any status other than 200, or a body that is not an image, leaves the current image
+					// unchanged.
 					if (code == 200) {
 						InputStream inputStream = httpURLConnection
 								.getInputStream();
 						Message obtainMessage = handler.obtainMessage();
 						Bitmap decodeStream = BitmapFactory
 								.decodeStream(inputStream);
+						inputStream.close();
 						obtainMessage.obj = decodeStream;
-						obtainMessage.sendToTarget();
+						if (decodeStream != null) {
+							obtainMessage.sendToTarget();
+						}
 					}
+					httpURLConnection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.LinearLayout;
 
@@ -90,6 +91,7 @@ public class TenderDetailTest extends Part3 {
 
 	@Test
 	public void enterpriseLoanAndPicture() {
+		StubServer.store().files.put("gen_ent109_3.png", "damaged upload".getBytes()); // a picture that is not an image
 		open("109");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_loan_status).getVisibility());
 		assertEquals("还款中", text(detail, R.id.tv_loan_status));
@@ -99,6 +101,10 @@ public class TenderDetailTest extends Part3 {
 		waitUntil(() -> text(ent, R.id.detail_prodes).equals("用于新建一条生产线。"));
 		LinearLayout pictures = (LinearLayout) ent.findViewById(R.id.comImages);
 		assertEquals(3, pictures.getChildCount());
+		// the two pictures show; the damaged one stays blank and the screen carries on
+		waitUntil(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null && ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
+		settle();
+		assertNull(((ImageView) pictures.getChildAt(2)).getDrawable());
 		pictures.getChildAt(1).performClick();
 		Intent big = nextIntent();
 		assertEquals(Activity_BigImageView.class.getName(), big.getComponent().getClassName());
