@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quavalor.p2papp.activity.ZKBCApplication;
 import com.quavalor.p2papp.model.Model_UserInfo;
 import com.quavalor.p2papp.service.LockPatternService;
@@ -209,6 +213,31 @@ public abstract class AppTest {
 		}
 		view.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	private NetworkInfo online;
+
+	/** the device's network off (and back on), as the app's CommonUtils.isNetLink reads it */
+	protected void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			online = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? online : null);
+	}
+
+	/** a pull released on a screen's pull-to-refresh view: the view shows its refresh, then the screen is told */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static PullToRefreshBase<?> pull(Activity screen, int id, boolean down) {
+		PullToRefreshBase view = (PullToRefreshBase) screen.findViewById(id);
+		view.setRefreshing(false);
+		if (down) {
+			((PullToRefreshBase.OnRefreshListener2) screen).onPullDownToRefresh(view);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2) screen).onPullUpToRefresh(view);
+		}
+		ShadowLooper.idleMainLooper();
+		return view;
 	}
 
 	protected static String toast() {

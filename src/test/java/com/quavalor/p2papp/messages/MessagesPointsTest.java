@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.account.CenterBase;
 import com.quavalor.p2papp.activity.Activity_Integrate;
@@ -36,7 +32,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
@@ -177,20 +172,6 @@ public class MessagesPointsTest extends CenterBase {
 				shown.subList(2, 8));
 	}
 
-	/** a pull on a screen's pull-to-refresh view as the gesture ends: the view refreshing, then the screen told */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static PullToRefreshBase<?> pull(Activity activity, int id, boolean down) {
-		PullToRefreshBase view = (PullToRefreshBase) activity.findViewById(id);
-		view.setRefreshing(false);
-		if (down) {
-			((PullToRefreshBase.OnRefreshListener2) activity).onPullDownToRefresh(view);
-		} else {
-			((PullToRefreshBase.OnRefreshListener2) activity).onPullUpToRefresh(view);
-		}
-		ShadowLooper.idleMainLooper();
-		return view;
-	}
-
 	@Test
 	public void offlinePullsEndAndAnOfflineExchangeKeepsThePoints() {
 		Activity_Main tab = centerTab(USER);
@@ -205,9 +186,7 @@ public class MessagesPointsTest extends CenterBase {
 		row(goods, 2);
 
 		// no network: each pull says so and stops spinning; the 1500-point exchange is not sent
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(null);
+		network(false);
 		assertFalse(pull(messages, R.id.listview, true).isRefreshing());
 		assertFalse(pull(integrate, R.id.listview, false).isRefreshing());
 		assertFalse(pull(shop, R.id.gridview, true).isRefreshing());
@@ -217,7 +196,7 @@ public class MessagesPointsTest extends CenterBase {
 		assertEquals("网络未连接，请检查网络", toast());
 
 		// back online the 1720 points still buy it
-		shadowOf(manager).setActiveNetworkInfo(network);
+		network(true);
 		exchange(goods, 2, "您将减少1500积分,确定兑换?");
 		assertEquals(220, points(USER));
 	}

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.AppTest;
@@ -115,30 +111,6 @@ public class RecordsTest extends AppTest {
 		waitUntil(() -> true);
 	}
 
-	private NetworkInfo online;
-
-	/** the device's network off (and back on), as the app's CommonUtils.isNetLink reads it */
-	private void network(boolean on) {
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			online = manager.getActiveNetworkInfo();
-		}
-		shadowOf(manager).setActiveNetworkInfo(on ? online : null);
-	}
-
-	/** a pull released on the list: it shows the refresh, and hands the pull to the screen */
-	private static <T extends Activity & PullToRefreshBase.OnRefreshListener2<ListView>> PullToRefreshListView pull(T screen, boolean down) {
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
-		view.setRefreshing(false);
-		if (down) {
-			screen.onPullDownToRefresh(view);
-		} else {
-			screen.onPullUpToRefresh(view);
-		}
-		waitUntil(() -> true);
-		return view;
-	}
-
 	@Test
 	public void myInvestmentsTabsAndPaging() {
 		signInAs(USER);
@@ -158,8 +130,8 @@ public class RecordsTest extends AppTest {
 		assertEquals("100.00元", column(list, R.id.tvAmount).get(0));
 		// offline, a pull down or up sends nothing and ends, and the next page stays the one to ask for
 		network(false);
-		assertFalse(pull(screen, true).isRefreshing());
-		assertFalse(pull(screen, false).isRefreshing());
+		assertFalse(pull(screen, R.id.listview, true).isRefreshing());
+		assertFalse(pull(screen, R.id.listview, false).isRefreshing());
 		assertEquals(screen.getString(R.string.net_error), toast());
 		network(true);
 		// pulling up appends the second page: the seeded investments, oldest last
@@ -280,10 +252,10 @@ public class RecordsTest extends AppTest {
 		waitUntil(() -> column(list, R.id.tvTitle).size() == 10);
 		// a pull up while offline sends nothing and ends; back online, the next pull up brings page 2
 		network(false);
-		assertFalse(pull(screen, false).isRefreshing());
+		assertFalse(pull(screen, R.id.listview, false).isRefreshing());
 		assertEquals(screen.getString(R.string.net_error), toast());
 		network(true);
-		pull(screen, false);
+		pull(screen, R.id.listview, false);
 		waitUntil(() -> column(list, R.id.tvTitle).size() == 11);
 	}
 
