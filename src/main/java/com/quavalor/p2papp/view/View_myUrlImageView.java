@@ -49,9 +49,11 @@ public class View_myUrlImageView extends ImageView {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection httpURLConnection = null;
+				InputStream inputStream = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) url
+					httpURLConnection = (HttpURLConnection) url
 							.openConnection();
 					httpURLConnection.setConnectTimeout(3000);
 					httpURLConnection.setReadTimeout(5000);
@@ -61,20 +63,29 @@ public class View_myUrlImageView extends ImageView {
 					// Any status other than 200, or a body that is not an image, leaves the current image
 					// unchanged.
 					if (code == 200) {
-						InputStream inputStream = httpURLConnection
+						inputStream = httpURLConnection
 								.getInputStream();
 						Message obtainMessage = handler.obtainMessage();
 						Bitmap decodeStream = BitmapFactory
 								.decodeStream(inputStream);
-						inputStream.close();
 						obtainMessage.obj = decodeStream;
 						if (decodeStream != null) {
 							obtainMessage.sendToTarget();
 						}
 					}
-					httpURLConnection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 				}
 			}
 		}.start();
