@@ -33,8 +33,8 @@ public class NetWorkRequestManager {
 
 	public static void sendRequestPost(final Context context, final String method,
 			Map<String, Object> params, final MyRequestCallBack callBack) {
-		JSONObject JsonParams = new JSONObject(params);
-		CommonUtils.e(TAG, "请求" + CommonUtils.URL + method + "接口上传的参数：" + JsonParams.toString());
+		JSONObject jsonParams = new JSONObject(params);
+		CommonUtils.e(TAG, "请求" + CommonUtils.URL + method + "接口上传的参数：" + jsonParams.toString());
 		// 只取消本界面同一接口尚未返回的请求，其它接口的请求照常返回
 		VolleyUtil.getQueue(context).cancelAll(new RequestQueue.RequestFilter() {
 			@Override
@@ -44,7 +44,7 @@ public class NetWorkRequestManager {
 			}
 		});
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				CommonUtils.URL + method, JsonParams,
+				CommonUtils.URL + method, jsonParams,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -86,7 +86,7 @@ public class NetWorkRequestManager {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError response) {
+					public void onErrorResponse(VolleyError error) {
 						callBack.failure();
 					}
 				});
@@ -102,8 +102,8 @@ public class NetWorkRequestManager {
 		/** 获取存储的临时密码 **/
 		loginPwd = LockPatternService.getUserPassword(context);
 		if (CommonUtils.isEnableDES) {
-			DesEncrypt moDES = new DesEncrypt("DES_KEY_PLACEHOLDER");
-			loginPwd = moDES.encrypt(loginPwd);
+			DesEncrypt des = new DesEncrypt("DES_KEY_PLACEHOLDER");
+			loginPwd = des.encrypt(loginPwd);
 		}
 		Service_Login.goLogin(context,
 				LockPatternService.getUserName(context), loginPwd, false,
