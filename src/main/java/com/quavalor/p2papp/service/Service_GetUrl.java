@@ -2,7 +2,6 @@ package com.quavalor.p2papp.service;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -28,8 +27,7 @@ public class Service_GetUrl {
 		map.put("name", name);
 		JSONObject jsonObject = new JSONObject(map);
 		CommonUtils.e(TAG, "获取" + name + "上传的参数："+ jsonObject.toString());
-		RequestQueue mQueue = VolleyUtil.getQueue(context);
-		mQueue.cancelAll(context);
+		VolleyUtil.getQueue(context).cancelAll(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				CommonUtils.URL + "getProtocolUrl",
 				jsonObject,new Response.Listener<JSONObject>() {

@@ -109,8 +109,7 @@ public class Service_Login {
 								Model_Login.class);
 						if (model.getStatusCode() == 0) {
 							// 获取SessionId
-							String sessionId  = model.getSessionId();
-							ZKBCApplication.getInstance().userInfo.setSessionId(sessionId);
+							ZKBCApplication.getInstance().userInfo.setSessionId(model.getSessionId());
 							DialogUtils.dismisLoading();
 							callBack.onSuccess(ZKBCApplication.getInstance().userInfo);
 						}
