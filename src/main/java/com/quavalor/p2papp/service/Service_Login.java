@@ -69,14 +69,14 @@ public class Service_Login {
 					@Override
 					public void onSuccess(String response) {
 						Gson gson = new Gson();
-						Model_UserInfo model = gson.fromJson(response.toString(),Model_UserInfo.class);
+						Model_UserInfo model = gson.fromJson(response,Model_UserInfo.class);
 						if (!CommonUtils.isEmpty(model.getRoles() + "")
 								&& model.getRoles() == 3) {
 							DialogUtils.dismisLoading();
 							CommonUtils.showToast(context, "暂不支持企业用户登录");
 							return;
 						}
-						CommonUtils.saveInfo(context, "UserInfo",response.toString()); // 保存个人信息
+						CommonUtils.saveInfo(context, "UserInfo",response); // 保存个人信息
 						callBack.onSuccess(model);
 					}
 
