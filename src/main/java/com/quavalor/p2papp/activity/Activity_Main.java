@@ -25,7 +25,7 @@ import com.quavalor.p2papp.utils.CommonUtils;
  */
 public class Activity_Main extends FragmentActivity {
 
-	/** 标签，与各Fragment写入 app.TAG 的值一致 */
+	/** 标签，与各Fragment写入 app.currentTab 的值一致 */
 	private static final String[] TAB_TAGS = { "tab_home", "tab_tender", "tab_borrow", "tab_personalcenter" };
 
 	private static final String[] TAB_LABELS = { "首页", "投资", "借款", "我的账户" };
@@ -123,7 +123,7 @@ public class Activity_Main extends FragmentActivity {
 		// 立即执行，下次切换时能按tag找到刚加入的Fragment
 		fm.executePendingTransactions();
 		currentTag = tag;
-		app.TAG = tag;
+		app.currentTab = tag;
 		updateTabs();
 	}
 

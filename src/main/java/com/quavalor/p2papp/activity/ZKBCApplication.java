@@ -26,7 +26,7 @@ public class ZKBCApplication extends Application {
 	/** 当前登录用户，null 表示未登录 */
 	public Model_UserInfo userInfo;
 	/** 当前主页标签：tab_home、tab_borrow、tab_tender、tab_personalcenter */
-	public String TAG = "tab_home";
+	public String currentTab = "tab_home";
 	/** 数据有变化，需要刷新页面 */
 	public boolean isNeedRefresh = false;
 	/** 页面栈，用于结束一组页面 */

@@ -68,7 +68,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Records this tab as the current one on the application object.
-		app.TAG = "tab_borrow"; 
+		app.currentTab = "tab_borrow"; 
 		// The view is inflated and injected only once and reused each time the tab is shown, so
 		// the list, adapter and loaded pages survive view recreation.
 		if(mView==null){

@@ -118,7 +118,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        app.TAG = "tab_home";
+        app.currentTab = "tab_home";
         // Inflation, injection and initView run only once per fragment instance. This also keeps
         // the paging thread from being started more than once.
         if (mView == null) {

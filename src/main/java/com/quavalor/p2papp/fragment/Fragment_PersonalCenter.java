@@ -115,7 +115,7 @@ public class Fragment_PersonalCenter extends Fragment_Base implements PullToRefr
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        app.TAG = "tab_personalcenter";
+        app.currentTab = "tab_personalcenter";
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_personalcenter, null);
             x.view().inject(this, mView);

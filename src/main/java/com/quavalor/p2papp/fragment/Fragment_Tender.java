@@ -106,7 +106,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Records which tab is showing, in the application object.
-        app.TAG = "tab_tender";
+        app.currentTab = "tab_tender";
         // The inflated view is kept across view re-creation, so injection, listeners and the first
         // request run only once per fragment instance.
         if (mView == null) {

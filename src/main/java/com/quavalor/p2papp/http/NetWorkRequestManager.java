@@ -130,7 +130,7 @@ public class NetWorkRequestManager {
 				.setPositiveButton("重新登录", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ZKBCApplication.getInstance().TAG = "tab_personalcenter";
+						ZKBCApplication.getInstance().currentTab = "tab_personalcenter";
 						// 退出登录 删除用户信息
 						LockPatternService.LoginOut(context);
 
