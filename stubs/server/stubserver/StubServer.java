@@ -578,7 +578,7 @@ public class StubServer {
 	/** a small RGB PNG: a colour from the seed, stripes and a frame */
 	static byte[] png(int w, int h, int seed) {
 		Random r = new Random(seed);
-		int[] c1 = { 80 + r.nextInt(150), 80 + r.nextInt(150), 80 + r.nextInt(150) };
+		int[] color = { 80 + r.nextInt(150), 80 + r.nextInt(150), 80 + r.nextInt(150) };
 		byte[] raw = new byte[h * (1 + w * 3)];
 		int at = 0;
 		for (int y = 0; y < h; y++) {
@@ -587,7 +587,7 @@ public class StubServer {
 				boolean frame = x < 4 || y < 4 || x >= w - 4 || y >= h - 4;
 				boolean stripe = ((x + y) / 12) % 2 == 0;
 				for (int k = 0; k < 3; k++) {
-					raw[at++] = (byte) (frame ? 255 : stripe ? c1[k] : c1[k] * 3 / 4);
+					raw[at++] = (byte) (frame ? 255 : stripe ? color[k] : color[k] * 3 / 4);
 				}
 			}
 		}
