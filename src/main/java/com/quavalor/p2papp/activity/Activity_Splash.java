@@ -62,9 +62,9 @@ public class Activity_Splash extends Activity {
 		case REQUEST_GESTURE:
 			// 100 and 101 both go on to the main screen. Only 100 also clears the saved user info
 			// and the in-memory user.
-			if (resultCode == 101
-					|| resultCode == 100) {
-				if (resultCode != 101) {
+			if (resultCode == Activity_CheckoutGestureLock.RESULT_RIGHT
+					|| resultCode == Activity_CheckoutGestureLock.RESULT_RELOGIN) {
+				if (resultCode != Activity_CheckoutGestureLock.RESULT_RIGHT) {
 					// 结果码为101时不清除用户信息
 					CommonUtils.saveInfo(this, "UserInfo", "");
 					app.userInfo = null;

@@ -32,7 +32,7 @@ public class Veiw_registrNameEditText extends EditText {
 		if (string != null && !"".equals(string)) {
 			string2 = StringFilter(string);
 			if (!string2.equals(string)) {
-				Toast.makeText(ZKBCApplication.getInstance(), "不能输入特殊字符", 0)
+				Toast.makeText(ZKBCApplication.getInstance(), "不能输入特殊字符", Toast.LENGTH_SHORT)
 						.show();
 				// setText triggers onTextChanged again; the filtered text then matches itself,
 				// which ends the recursion.

@@ -2,6 +2,7 @@ package com.quavalor.p2papp.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -56,8 +57,7 @@ public class View_CircleCornerRectButton extends RadioButton {
 			setBackgroundResource(R.drawable.shape_circlecorner_rect_center);
 			break;
 		}
-		// -1 is 0xFFFFFFFF, opaque white text.
-		setTextColor(-1);
+		setTextColor(Color.WHITE);
 		mIsChecked = true;
 
 	}

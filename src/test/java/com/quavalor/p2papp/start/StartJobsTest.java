@@ -134,8 +134,8 @@ public class StartJobsTest extends AppTest {
 		assertFalse(lock.isFinishing());
 		draw(view, 0, 1, 4, 8);
 		assertTrue(lock.isFinishing());
-		assertEquals(101, shadowOf(lock).getResultCode());
-		shadowOf(splash).receiveResult(check, 101, null);
+		assertEquals(Activity_CheckoutGestureLock.RESULT_RIGHT, shadowOf(lock).getResultCode());
+		shadowOf(splash).receiveResult(check, Activity_CheckoutGestureLock.RESULT_RIGHT, null);
 		main(next(Activity_Main.class));
 		assertTrue(isLogin());
 		assertEquals(USER, ZKBCApplication.getInstance().userInfo.getLoginname());
@@ -176,7 +176,7 @@ public class StartJobsTest extends AppTest {
 		// the old gesture is dropped, so a new one is asked for
 		next(Activity_SetGestureLock.class);
 		assertEquals("", LockPatternService.getLockPattern(app));
-		backToSplash(login, 101);
+		backToSplash(login, Activity_CheckoutGestureLock.RESULT_RIGHT);
 		assertTrue(isLogin());
 		assertEquals("lisi8888", ZKBCApplication.getInstance().userInfo.getLoginname());
 		assertFalse(CommonUtils.getInfo(app, "UserInfo").isEmpty());
@@ -187,7 +187,7 @@ public class StartJobsTest extends AppTest {
 		Activity_Login login = relogin(R.id.tv_qhzh);
 		click(login, R.id.btn_back);
 		assertTrue(login.isFinishing());
-		Activity_Main main = backToSplash(login, 100);
+		Activity_Main main = backToSplash(login, Activity_CheckoutGestureLock.RESULT_RELOGIN);
 		assertFalse(isLogin());
 		assertEquals("", CommonUtils.getInfo(app, "UserInfo"));
 		// another user signs in on the personal tab: the old gesture is gone, a new one is asked for
@@ -204,7 +204,7 @@ public class StartJobsTest extends AppTest {
 		Activity_CheckoutGestureLock again = next(Activity_CheckoutGestureLock.class);
 		assertEquals("wangwu01，请绘制手势密码", text(again, R.id.textview));
 		draw((GestureLockView) again.findViewById(R.id.gestureLockView), 2, 4, 6, 7);
-		assertEquals(101, shadowOf(again).getResultCode());
+		assertEquals(Activity_CheckoutGestureLock.RESULT_RIGHT, shadowOf(again).getResultCode());
 	}
 
 	@Test
@@ -229,7 +229,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals("", LockPatternService.getLockPattern(app));
 		assertTrue(register.isFinishing());
 		assertTrue(login.isFinishing());
-		backToSplash(login, 101);
+		backToSplash(login, Activity_CheckoutGestureLock.RESULT_RIGHT);
 		assertEquals("zhaoliu66", ZKBCApplication.getInstance().userInfo.getLoginname());
 		// signed out, the new account signs in from the Login screen
 		LockPatternService.LoginOut(app);
