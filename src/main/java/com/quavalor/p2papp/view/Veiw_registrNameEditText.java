@@ -27,17 +27,17 @@ public class Veiw_registrNameEditText extends EditText {
 			int lengthBefore, int lengthAfter) {
 		// Reads the whole current text rather than the changed range, so pasted input is filtered
 		// too.
-		String string = getText().toString();
-		String string2 = "";
-		if (string != null && !"".equals(string)) {
-			string2 = StringFilter(string);
-			if (!string2.equals(string)) {
+		String current = getText().toString();
+		String filtered = "";
+		if (current != null && !"".equals(current)) {
+			filtered = StringFilter(current);
+			if (!filtered.equals(current)) {
 				Toast.makeText(ZKBCApplication.getInstance(), "不能输入特殊字符", Toast.LENGTH_SHORT)
 						.show();
 				// setText triggers onTextChanged again; the filtered text then matches itself,
 				// which ends the recursion.
-				setText(string2);
-				setSelection(string2.length());// 设置光标的位置
+				setText(filtered);
+				setSelection(filtered.length());// 设置光标的位置
 			}
 		}
 	}

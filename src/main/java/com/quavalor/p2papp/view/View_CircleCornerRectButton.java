@@ -18,11 +18,11 @@ public class View_CircleCornerRectButton extends RadioButton {
 
 		// Reads the "type" attribute by raw namespace; a missing attribute leaves type at 0, and a
 		// non-numeric value throws NumberFormatException.
-		String string = attrs.getAttributeValue(
+		String typeValue = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/com.quavalor.application",
 				"type");
-		if (string != null) {
-			type = Integer.valueOf(string);
+		if (typeValue != null) {
+			type = Integer.valueOf(typeValue);
 		}
 	}
 
