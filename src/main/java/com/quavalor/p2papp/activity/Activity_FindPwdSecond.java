@@ -39,7 +39,7 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 	private String tel_num;
 
 	private EditText et_pwd;
-	private EditText et_pwd_config;
+	private EditText et_pwd_confirm;
 	private ImageView ivEye2;
 	private ImageView ivEye;
 
@@ -93,10 +93,10 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 		bt_next = (Button) findViewById(R.id.bt_next);
 
 		et_pwd = (EditText) findViewById(R.id.et_newpw);
-		et_pwd_config = (EditText) findViewById(R.id.et_newpw_confirm);
+		et_pwd_confirm = (EditText) findViewById(R.id.et_newpw_confirm);
 
 		et_pwd.setBackgroundResource(0);
-		et_pwd_config.setBackgroundResource(0);
+		et_pwd_confirm.setBackgroundResource(0);
 		startCountBack();
 
 		// 设置密码显示隐藏
@@ -129,13 +129,13 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 
 				if (ivEye2.getTag() != null
 						&& (Integer) ivEye2.getTag() != 0) {
-					et_pwd_config
+					et_pwd_confirm
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					ivEye2.setImageResource(R.drawable.login_pwd_right);
 					ivEye2.setTag(0);
 				} else {
-					et_pwd_config
+					et_pwd_confirm
 							.setTransformationMethod(HideReturnsTransformationMethod
 									.getInstance());
 					ivEye2.setImageResource(R.drawable.pwd_eye_s);
@@ -194,14 +194,14 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 					String pwdStr = et_pwd.getText().toString();
 					if (StringUtil.isBlank(pwdStr)) {
 						CommonUtils.showToast(Activity_FindPwdSecond.this, "请输入密码");
-					} else if (StringUtil.isBlank(et_pwd_config.getText().toString())) {
+					} else if (StringUtil.isBlank(et_pwd_confirm.getText().toString())) {
 						CommonUtils.showToast(Activity_FindPwdSecond.this,
 								"请输入确认密码");
 					} else if (pwdStr.length() < 6 || pwdStr.length() > 16 || !CommonUtils.isMatch(pwdStr)) {
 						CommonUtils.showToast(Activity_FindPwdSecond.this,
 								"密码应为6-16位的字符且不含空格");
 					} else if (!et_pwd.getText().toString()
-							.equals(et_pwd_config.getText().toString())) {
+							.equals(et_pwd_confirm.getText().toString())) {
 						new AlertDialog.Builder(Activity_FindPwdSecond.this)
 								.setTitle("温馨提示").setMessage("新密码和确认密码必须一致")
 								.setCancelable(true)
@@ -394,7 +394,7 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 	private void EnabledTrue() {
 		if (StringUtil.isNotBlank(et_certify_code.getText().toString())
 				&& StringUtil.isNotBlank(et_pwd.getText().toString())
-				&& StringUtil.isNotBlank(et_pwd_config.getText().toString())) {
+				&& StringUtil.isNotBlank(et_pwd_confirm.getText().toString())) {
 			bt_next.setBackgroundResource(R.drawable.btn_bottom_selector);
 			bt_next.setEnabled(true);
 		}
@@ -403,7 +403,7 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 	private void Enabledfalse() {
 		if (StringUtil.isBlank(et_certify_code.getText().toString())
 				|| StringUtil.isBlank(et_pwd.getText().toString())
-				|| StringUtil.isBlank(et_pwd_config.getText().toString())) {
+				|| StringUtil.isBlank(et_pwd_confirm.getText().toString())) {
 			bt_next.setBackgroundResource(R.drawable.btn_bottom_selector);
 			bt_next.setEnabled(false);
 		}
