@@ -88,7 +88,7 @@ public abstract class AppTest {
 	 * so that none answers into the next test or reaches the back end after the next test's reset.
 	 */
 	@After
-	public void unpaid() throws Exception {
+	public void finishTest() throws Exception {
 		RequestQueue queue = queue();
 		if (queue != null) {
 			queue.cancelAll(request -> true);
