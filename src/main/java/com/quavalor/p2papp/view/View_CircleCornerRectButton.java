@@ -2,6 +2,7 @@ package com.quavalor.p2papp.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -17,11 +18,11 @@ public class View_CircleCornerRectButton extends RadioButton {
 
 		// Reads the "type" attribute by raw namespace; a missing attribute leaves type at 0, and a
 		// non-numeric value throws NumberFormatException.
-		String string = attrs.getAttributeValue(
+		String typeValue = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/com.quavalor.application",
 				"type");
-		if (string != null) {
-			type = Integer.valueOf(string);
+		if (typeValue != null) {
+			type = Integer.valueOf(typeValue);
 		}
 	}
 
@@ -56,8 +57,7 @@ public class View_CircleCornerRectButton extends RadioButton {
 			setBackgroundResource(R.drawable.shape_circlecorner_rect_center);
 			break;
 		}
-		// -1 is 0xFFFFFFFF, opaque white text.
-		setTextColor(-1);
+		setTextColor(Color.WHITE);
 		mIsChecked = true;
 
 	}
