@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Part 2: the payment web screen, opening a payment account, recharge, withdraw and the invest confirmation. */
+/** The payment web screen, opening a payment account, recharge, withdraw and the invest confirmation. */
 public class PaymentTest extends AppTest {
 
 	private String session() {
