@@ -229,21 +229,21 @@ public class Activity_InvestNow extends Activity_Base {
 						Model_CommonRedbagTender common = new Gson().fromJson(
 								response.toString(),
 								Model_CommonRedbagTender.class);
-						Model_RedbagTender model0 = new Model_RedbagTender(
+						Model_RedbagTender noRedbag = new Model_RedbagTender(
 								"", "不使用红包", "", "");
-						redBagListUse.add(model0);
+						redBagListUse.add(noRedbag);
 
 						if (common.getInvestRedMoneyList() != null
 								&& common.getInvestRedMoneyList().size() > 0) {
 							for (Model_RedbagTender_all info : common
 									.getInvestRedMoneyList()) {
-								Model_RedbagTender model = new Model_RedbagTender(
+								Model_RedbagTender redbag = new Model_RedbagTender(
 										info.getId(), info.getUserange(),
 										info.getAmount(), info.getWay());
-								redBagListUse.add(model);
+								redBagListUse.add(redbag);
 							}
 						}
-						initPopupWindowView(redBagListUse);
+						initRedbagSpinner(redBagListUse);
 					} catch (Exception e) {
 						CommonUtils.showToast(Activity_InvestNow.this,
 								getString(R.string.net_exception));
@@ -269,15 +269,15 @@ public class Activity_InvestNow extends Activity_Base {
 	/**
 	 * 初始化红包选择
 	 */
-	private void initPopupWindowView(final ArrayList<Model_RedbagTender> investRedMoneyList) {
+	private void initRedbagSpinner(final ArrayList<Model_RedbagTender> investRedMoneyList) {
 		List<String> list_red = new ArrayList<String>();
 		for (Model_RedbagTender info : investRedMoneyList) {
 			list_red.add(info.getValue());
 		}
-		final ArrayAdapter<String> aa1 = new ArrayAdapter<String>(
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this,R.layout.spinner_redbag, list_red);
-		aa1.setDropDownViewResource(R.layout.spinner_redbag_down);
-		sp2.setAdapter(aa1);
+		adapter.setDropDownViewResource(R.layout.spinner_redbag_down);
+		sp2.setAdapter(adapter);
 		sp2.setSelection(0, true);
 		
 		sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
