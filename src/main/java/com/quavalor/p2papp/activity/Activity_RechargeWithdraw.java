@@ -44,8 +44,8 @@ public class Activity_RechargeWithdraw extends Activity_Base {
 	private int flag = 0;
 	private ZKBCApplication app;
 
-	String strRuleString = null;// 充值描述
-	String strTiXIanString = null;// 提现描述
+	String rechargeStatement = null;// 充值描述
+	String withdrawStatement = null;// 提现描述
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class Activity_RechargeWithdraw extends Activity_Base {
 
 		// The statement texts are read from bundled files once and reused while the fields are
 		// non-blank.
-		if (StringUtil.isBlank(strRuleString)) {
+		if (StringUtil.isBlank(rechargeStatement)) {
 			byte[] b = CommonUtils.getData(this, "payStatement.txt");
 			String str = "";
 			try {
@@ -94,10 +94,10 @@ public class Activity_RechargeWithdraw extends Activity_Base {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			strRuleString = str;
+			rechargeStatement = str;
 		}
 
-		if (StringUtil.isBlank(strTiXIanString)) {
+		if (StringUtil.isBlank(withdrawStatement)) {
 			byte[] b = CommonUtils.getData(this, "TixianStatement.txt");
 			String str = "";
 			try {
@@ -105,13 +105,13 @@ public class Activity_RechargeWithdraw extends Activity_Base {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			strTiXIanString = str;
+			withdrawStatement = str;
 		}
 
 		if (flag == 0) {// 提现
-			describe.setText(strTiXIanString);
+			describe.setText(withdrawStatement);
 		} else {
-			describe.setText(strRuleString);
+			describe.setText(rechargeStatement);
 		}
 
 	}
