@@ -54,8 +54,7 @@ public class PayAmountTask  extends AsyncTask<String, Void, String>{
 	}
 	@Override
 	protected String doInBackground(String... params) {
-		String amount = getAmountStart();
-		return amount;
+		return getAmountStart();
 	}
 	@Override
 	protected void onPostExecute(String result) {
