@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubserver.StubServer;
 
 /** The home tab of the main screen: seeded banners, the recommended loan, pull to refresh. */
-public class HomeTest extends Part3 {
+public class HomeTest extends TenderBase {
 
 	@Test
 	public void bannerAndRecommendedLoan() {

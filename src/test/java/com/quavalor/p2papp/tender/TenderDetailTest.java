@@ -30,7 +30,7 @@ import org.junit.Test;
 import stubserver.StubServer;
 
 /** A loan's detail, opened from the tender tab: its borrower, its records, collecting it and investing in it. */
-public class TenderDetailTest extends Part3 {
+public class TenderDetailTest extends TenderBase {
 
 	private Activity_TenderDetail detail;
 

@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /** The tender tab of the main screen: loans paged and sorted, debts for sale, and what a row tap opens. */
-public class TenderListTest extends Part3 {
+public class TenderListTest extends TenderBase {
 
 	private ActivityController<Activity_Main> controller;
 	private Activity_Main main;
