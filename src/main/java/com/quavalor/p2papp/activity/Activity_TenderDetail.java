@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.http.MyRequestCallBack;
 import com.quavalor.p2papp.http.NetWorkRequestManager;
-import com.quavalor.p2papp.model.Model_BorrowUse;
 import com.quavalor.p2papp.model.Model_Common;
 import com.quavalor.p2papp.model.Model_CommonBorrowUse;
 import com.quavalor.p2papp.model.Model_Tender;
@@ -431,8 +430,8 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }
             for (int i = 0; i < borrowUse.getLoanUseList().size(); i++) {
-                if(!CommonUtils.isEmpty(model.getUse())&&model.getUse().equals(((Model_BorrowUse) borrowUse.getLoanUseList().get(i)).getId())){
-                    use.setText(((Model_BorrowUse) borrowUse.getLoanUseList().get(i)).getName());
+                if(!CommonUtils.isEmpty(model.getUse())&&model.getUse().equals(borrowUse.getLoanUseList().get(i).getId())){
+                    use.setText(borrowUse.getLoanUseList().get(i).getName());
                 }
             }
             if(!CommonUtils.isEmpty(model.getStatus())){//标的状态

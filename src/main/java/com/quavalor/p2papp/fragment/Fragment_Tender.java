@@ -36,7 +36,6 @@ import com.quavalor.p2papp.utils.CommonUtils;
 import com.quavalor.p2papp.utils.DialogUtils;
 import com.quavalor.p2papp.utils.VolleyUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -418,7 +417,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
             Bundle bundle = new Bundle();
             // The same position - 1 offset applies to the debt rows the adapter holds (modelDeft
             // keeps only the last page answered, which is empty past the end).
-            bundle.putSerializable("model", (Serializable) adapter_deft.getData().get(position - 1));
+            bundle.putSerializable("model", adapter_deft.getData().get(position - 1));
             intent.putExtra("title", adapter_deft.getData().get(position - 1).getTitle());
             intent.putExtras(bundle);
             startActivity(intent);
