@@ -143,8 +143,7 @@ public class Activity_DeftDetail extends Activity_Base {
 			}
 		}
 		
-		String strTerm=model.getLefttermcount();
-		tvTerm.setText(strTerm);
+		tvTerm.setText(model.getLefttermcount());
 		textNextTime.setText(model.getNextrepaydate());
 		tvRepayType.setText(model.getRepaytype());
 

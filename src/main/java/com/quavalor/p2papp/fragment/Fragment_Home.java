@@ -102,8 +102,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     private Handler timeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String string = (String) msg.obj;
-            tv_time.setText(string);
+            tv_time.setText((String) msg.obj);
         }
     };
     private ImageOptions imageOptions;
