@@ -62,7 +62,7 @@ public class View_myUrlImageView extends ImageView {
 					int code = httpURLConnection.getResponseCode();
 					// Any status other than 200, or a body that is not an image, leaves the current image
 					// unchanged.
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						inputStream = httpURLConnection
 								.getInputStream();
 						Message obtainMessage = handler.obtainMessage();
