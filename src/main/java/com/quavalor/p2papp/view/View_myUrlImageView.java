@@ -41,8 +41,8 @@ public class View_myUrlImageView extends ImageView {
 
 	String urlString;
 
-	public void setUrl(String string) {
-		this.urlString = string;
+	public void setUrl(String urlString) {
+		this.urlString = urlString;
 
 		// Network I/O runs off the main thread; the bitmap reaches the view only through the
 		// handler.
@@ -65,12 +65,12 @@ public class View_myUrlImageView extends ImageView {
 					if (code == HttpURLConnection.HTTP_OK) {
 						inputStream = httpURLConnection
 								.getInputStream();
-						Message obtainMessage = handler.obtainMessage();
-						Bitmap decodeStream = BitmapFactory
+						Message message = handler.obtainMessage();
+						Bitmap bitmap = BitmapFactory
 								.decodeStream(inputStream);
-						obtainMessage.obj = decodeStream;
-						if (decodeStream != null) {
-							obtainMessage.sendToTarget();
+						message.obj = bitmap;
+						if (bitmap != null) {
+							message.sendToTarget();
 						}
 					}
 				} catch (Exception e) {
