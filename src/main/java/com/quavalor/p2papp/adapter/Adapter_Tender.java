@@ -132,11 +132,11 @@ public class Adapter_Tender extends BaseAdapter {
 
 			// A missing status falls back to a placeholder that matches no branch below, so it
 			// gets the finished background.
-			String string = tenderList.get(position).getStatus();
-			if (string == null) {
-				string = "暂无数据";
+			String status = tenderList.get(position).getStatus();
+			if (status == null) {
+				status = "暂无数据";
 			}
-			if (string.equals("投标中")) {
+			if (status.equals("投标中")) {
 				holder.ll_left
 						.setBackgroundResource(R.drawable.fragment_tender_left_bg);
 				holder.iv_status.setImageResource(R.drawable.fragment_tender_investing);
@@ -146,19 +146,19 @@ public class Adapter_Tender extends BaseAdapter {
 				// An unmatched status shows no status image, so a recycled row does not keep the
 				// image it last held.
 				holder.iv_status.setImageDrawable(null);
-				if (string.equals("还款中")) {
+				if (status.equals("还款中")) {
 					holder.iv_status
 							.setImageResource(R.drawable.fragment_tender_status_huankuaning);
 				}
-				if (string.equals("满标")) {
+				if (status.equals("满标")) {
 					holder.iv_status
 							.setImageResource(R.drawable.fragment_tender_status_manbiao);
 				}
-				if (string.equals("已还款")) {
+				if (status.equals("已还款")) {
 					holder.iv_status
 							.setImageResource(R.drawable.fragment_tender_status_hanrepay);
 				}
-				if (string.equals("未开始")) {
+				if (status.equals("未开始")) {
 					holder.iv_status.setImageResource(R.drawable.fragment_tender_nostart);
 				}
 			}
