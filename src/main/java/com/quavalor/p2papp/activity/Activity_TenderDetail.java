@@ -320,7 +320,7 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     // A network error still loads the detail; the use text then stays unset
                     // because borrowUse keeps its earlier value.
                     getTenderDetail();
@@ -364,7 +364,7 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     DialogUtils.dismisLoading();
                 }
             });

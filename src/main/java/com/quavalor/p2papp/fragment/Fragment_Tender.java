@@ -332,7 +332,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     lv_product.onRefreshComplete();
                     DialogUtils.dismisLoading();
                 }
@@ -387,7 +387,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     lv_product.onRefreshComplete();
                     DialogUtils.dismisLoading();
                 }
