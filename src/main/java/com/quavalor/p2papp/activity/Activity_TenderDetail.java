@@ -159,7 +159,7 @@ public class Activity_TenderDetail extends Activity_Base{
             if(model.getIsCollection()==0){
                 doCollect();
             }else{
-                UnDoCollect();
+                undoCollect();
             }
             break;
         case R.id.borrowman_detail:
@@ -229,8 +229,8 @@ public class Activity_TenderDetail extends Activity_Base{
         new AlertDialog(this).builder().setTitle("提示").setMsg("您还未身份认证，请到我的账户页认证后投标").setPositiveButton("前往", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent loginIntent = new Intent(Activity_TenderDetail.this,Activity_OpenAccount.class);
-                startActivity(loginIntent);
+                Intent openIntent = new Intent(Activity_TenderDetail.this,Activity_OpenAccount.class);
+                startActivity(openIntent);
             }
         }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
@@ -479,7 +479,7 @@ public class Activity_TenderDetail extends Activity_Base{
             });
         }
     }
-    private void UnDoCollect(){
+    private void undoCollect(){
         if(!CommonUtils.isNetLink(this)){
             CommonUtils.showToast(this, getString(R.string.net_error));
         }else{
