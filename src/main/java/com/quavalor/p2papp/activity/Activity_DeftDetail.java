@@ -114,10 +114,10 @@ public class Activity_DeftDetail extends Activity_Base {
 		}
 		setTitleText(model.getTitle()==null?"":model.getTitle());
 		tv_title_deft.setText(model.getTitle()==null?"":model.getTitle());
-		String strIn=model.getAnnualinterestrate();
+		String rate=model.getAnnualinterestrate();
 		// Drops the last character of the rate string, so "8.5%" shows as "8.5"; an empty rate
 		// string would throw here.
-		tvInstrest.setText(strIn.substring(0,strIn.length()-1));
+		tvInstrest.setText(rate.substring(0,rate.length()-1));
 		// A non-empty flag means the debt is held by the current user, so the buy button is hidden
 		// and price_trans stays "0".
 		if (!CommonUtils.isEmpty(flagStr)) { //标示有值,则是自己持有的

@@ -140,7 +140,7 @@ public class Activity_EnterpriseDetail extends Activity_Base {
 	 * 根据网络请求的借款信息动态添加图片控件并显示借款详情
 	 * 
 	 */
-	protected void initEnterpriseView(Model_Enterprise model2) {
+	protected void initEnterpriseView(Model_Enterprise enterprise) {
 
 		// 创建显示图片的控件，设置宽高为固定值
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgWidth, imgHeight);
