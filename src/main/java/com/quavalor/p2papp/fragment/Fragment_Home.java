@@ -95,7 +95,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     private List<String> list_jumpUrl = new ArrayList<>();
     private Model_CommonBanner banner = new Model_CommonBanner();
     private View mView;
-    private int count = 0;
+    private int currentDot = 0;
     private Timer timer;
     private long time;
     @SuppressLint("HandlerLeak")
@@ -364,7 +364,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                                 imageViews.clear();
                                 list_jumpUrl.clear();
                                 ll_vp.removeAllViews();
-                                count = 0;
+                                currentDot = 0;
                                 viewpager.setAdapter(null);
                                 addPaterView("", R.drawable.banner_default, 0);
                             }
@@ -393,7 +393,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
         list_jumpUrl.clear();
         ll_vp.removeAllViews();
         // The new first page is the selected one, so its dot is the current one.
-        count = 0;
+        currentDot = 0;
         for (int i = 0; i < banner.getBannerList().size(); i++) {
             addPaterView(banner.getBannerList().get(i).getBannerurl(), 0, i);
             // Stores an empty string for a missing jump URL, so list_jumpUrl always has one entry
@@ -408,7 +408,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
 
         // Restarts auto-advance from the first page whenever the banner list is rebuilt, matching
         // the new adapter.
-        atomicInteger.set(0);
+        pagePosition.set(0);
         viewpager.setAdapter(new Adapter_Viewpager(imageViews,list_jumpUrl));
         viewpager.setOnPageChangeListener(this);
     }
@@ -447,7 +447,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
         point.setImageResource(R.drawable.selectot_points);
         // Marks a dot as current when it sits at the index of the last selected page. Until a page
         // is selected, that is the first dot.
-        if (i == count) {
+        if (i == currentDot) {
             point.setEnabled(true);
         } else {
             point.setEnabled(false);
@@ -470,19 +470,19 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         // Syncs the auto-advance counter with the page the user swiped to, so the next automatic
         // step moves on from the visible page instead of jumping back.
-        atomicInteger.set(position);
+        pagePosition.set(position);
         // Maps the pager position onto the banner list, so the index stays below
         // imageViews.size(). With 3 banners, position 7 gives index 1. The pager children come
         // from the banner list, and each banner gets one dot in ll_vp, so both match the same
         // index. An empty list would divide by zero here, but this listener is only attached after
         // at least one banner was added.
         int i = position % (imageViews.size());
-        ((ImageView) ll_vp.getChildAt(count)).setEnabled(false);
+        ((ImageView) ll_vp.getChildAt(currentDot)).setEnabled(false);
         ((ImageView) ll_vp.getChildAt(i)).setEnabled(true);
-        count = i;
+        currentDot = i;
     }
 
-    private AtomicInteger atomicInteger;
+    private AtomicInteger pagePosition;
     private Thread pagerThread;
     /**
      * Runs on the thread that created the fragment, so the page change from the background loop
@@ -504,7 +504,7 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
     };
 
     private void changePagerThread() {
-        atomicInteger = new AtomicInteger();
+        pagePosition = new AtomicInteger();
         pagerThread = new Thread(new Runnable() {
             public void run() {
                 // This loop runs until onDestroy interrupts the thread. It is started once from
@@ -514,13 +514,13 @@ public class Fragment_Home extends Fragment_Base implements ViewPager.OnPageChan
                     // Bumps the target page before sleeping, so the first automatic move, 4
                     // seconds after start, goes to page 1. The counter keeps growing and is only
                     // reset when a new banner list arrives.
-                    atomicInteger.incrementAndGet();
+                    pagePosition.incrementAndGet();
                     try {
                         Thread.sleep(4000);
                     } catch (InterruptedException e) {
                         return;
                     }
-                    viewHandler.sendEmptyMessage(atomicInteger.get());
+                    viewHandler.sendEmptyMessage(pagePosition.get());
                 }
             }
 
