@@ -40,9 +40,9 @@ public class Adapter_Deft extends BaseAdapter {
 	/**
 	 * 添加数据
 	 */
-	public void addDate(ArrayList<Model_Deft> tenderList) {
-		if (tenderList != null) {
-			deftList.addAll(tenderList);
+	public void addDate(ArrayList<Model_Deft> deftList) {
+		if (deftList != null) {
+			this.deftList.addAll(deftList);
 		}
 	}
 
