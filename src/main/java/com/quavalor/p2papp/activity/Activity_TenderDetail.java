@@ -138,8 +138,8 @@ public class Activity_TenderDetail extends Activity_Base{
                     return;
                 }
                 try {
-                    String intrestLast = CommonUtils.countWithInvestmentDetail(s.toString(),"", model.getInterest(), model.getTerm(), model.getRepaytype());
-                    predict_income.setText(intrestLast+"元");
+                    String income = CommonUtils.countWithInvestmentDetail(s.toString(),"", model.getInterest(), model.getTerm(), model.getRepaytype());
+                    predict_income.setText(income+"元");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
