@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.lanmezo.application.R;
 import com.quavalor.p2papp.http.MyRequestCallBack;
 import com.quavalor.p2papp.http.NetWorkRequestManager;
-import com.quavalor.p2papp.model.Model_BorrowUse;
 import com.quavalor.p2papp.model.Model_Common;
 import com.quavalor.p2papp.model.Model_CommonBorrowUse;
 import com.quavalor.p2papp.model.Model_Tender;
@@ -139,8 +138,8 @@ public class Activity_TenderDetail extends Activity_Base{
                     return;
                 }
                 try {
-                    String intrestLast = CommonUtils.countWithInvestmentDetail(s.toString(),"", model.getInterest(), model.getTerm(), model.getRepaytype());
-                    predict_income.setText(intrestLast+"元");
+                    String income = CommonUtils.countWithInvestmentDetail(s.toString(),"", model.getInterest(), model.getTerm(), model.getRepaytype());
+                    predict_income.setText(income+"元");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,7 +159,7 @@ public class Activity_TenderDetail extends Activity_Base{
             if(model.getIsCollection()==0){
                 doCollect();
             }else{
-                UnDoCollect();
+                undoCollect();
             }
             break;
         case R.id.borrowman_detail:
@@ -230,8 +229,8 @@ public class Activity_TenderDetail extends Activity_Base{
         new AlertDialog(this).builder().setTitle("提示").setMsg("您还未身份认证，请到我的账户页认证后投标").setPositiveButton("前往", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent loginIntent = new Intent(Activity_TenderDetail.this,Activity_OpenAccount.class);
-                startActivity(loginIntent);
+                Intent openIntent = new Intent(Activity_TenderDetail.this,Activity_OpenAccount.class);
+                startActivity(openIntent);
             }
         }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
@@ -321,7 +320,7 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     // A network error still loads the detail; the use text then stays unset
                     // because borrowUse keeps its earlier value.
                     getTenderDetail();
@@ -365,7 +364,7 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     DialogUtils.dismisLoading();
                 }
             });
@@ -431,8 +430,8 @@ public class Activity_TenderDetail extends Activity_Base{
                 }
             }
             for (int i = 0; i < borrowUse.getLoanUseList().size(); i++) {
-                if(!CommonUtils.isEmpty(model.getUse())&&model.getUse().equals(((Model_BorrowUse) borrowUse.getLoanUseList().get(i)).getId())){
-                    use.setText(((Model_BorrowUse) borrowUse.getLoanUseList().get(i)).getName());
+                if(!CommonUtils.isEmpty(model.getUse())&&model.getUse().equals(borrowUse.getLoanUseList().get(i).getId())){
+                    use.setText(borrowUse.getLoanUseList().get(i).getName());
                 }
             }
             if(!CommonUtils.isEmpty(model.getStatus())){//标的状态
@@ -480,7 +479,7 @@ public class Activity_TenderDetail extends Activity_Base{
             });
         }
     }
-    private void UnDoCollect(){
+    private void undoCollect(){
         if(!CommonUtils.isNetLink(this)){
             CommonUtils.showToast(this, getString(R.string.net_error));
         }else{
