@@ -292,13 +292,13 @@ public class Activity_InputInfo3 extends Activity_Base {
 		// The session id authenticates the request. The log below prints only the key names, never
 		// the values.
 		map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
-		JSONObject j = new JSONObject(map);
+		JSONObject params = new JSONObject(map);
 		CommonUtils.e(TAG, "获取用户财务信息时上传的参数：" + map.keySet());
 		RequestQueue queue = VolleyUtil.getQueue(this);
 		// Cancels any request tagged with this activity, so a new load or submit replaces one
 		// still pending.
 		queue.cancelAll(this);
-		JsonObjectRequest jor = new JsonObjectRequest(CommonUtils.URL + "getFinancialInfo", j,
+		JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "getFinancialInfo", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -322,8 +322,8 @@ public class Activity_InputInfo3 extends Activity_Base {
 						DialogUtils.dismisLoading();
 					}
 				});
-		jor.setTag(this);
-		queue.add(jor);
+		request.setTag(this);
+		queue.add(request);
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class Activity_InputInfo3 extends Activity_Base {
 		// The session id is added last so it is present in the JSON that is posted, but it is
 		// removed from the copy that gets logged.
 		requestMap.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
-		JSONObject j = new JSONObject(requestMap);
+		JSONObject params = new JSONObject(requestMap);
 		// 日志中不输出会话标识
 		Map<String, String> logMap = new HashMap<String, String>(requestMap);
 		logMap.remove("sessionId");
@@ -585,7 +585,7 @@ public class Activity_InputInfo3 extends Activity_Base {
 		// Dropping any pending load here stops a late getFinancialInfo response from running
 		// showInfo and overwriting the form after submission.
 		queue.cancelAll(this);
-		JsonObjectRequest jor = new JsonObjectRequest(CommonUtils.URL + "submitFinancialInfo", j,
+		JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "submitFinancialInfo", params,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject arg0) {
 						DialogUtils.dismisLoading();
@@ -611,7 +611,7 @@ public class Activity_InputInfo3 extends Activity_Base {
 						DialogUtils.dismisLoading();
 					}
 				});
-		jor.setTag(this);
-		queue.add(jor);
+		request.setTag(this);
+		queue.add(request);
 	}
 }

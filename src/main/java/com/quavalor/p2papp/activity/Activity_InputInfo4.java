@@ -178,7 +178,7 @@ public class Activity_InputInfo4 extends Activity_Base {
             // Cancels any request still pending under this activity's tag, so an earlier response
             // cannot overwrite the form afterwards.
             VolleyUtil.getQueue(Activity_InputInfo4.this).cancelAll(this);
-            JsonObjectRequest jr = new JsonObjectRequest(CommonUtils.URL + "getContactInfo", jsRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "getContactInfo", jsRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     DialogUtils.dismisLoading();
@@ -199,8 +199,8 @@ public class Activity_InputInfo4 extends Activity_Base {
                     DialogUtils.dismisLoading();
                 }
             });
-            jr.setTag(this);
-            VolleyUtil.getQueue(this).add(jr);
+            request.setTag(this);
+            VolleyUtil.getQueue(this).add(request);
         }
     }
 
@@ -318,7 +318,7 @@ public class Activity_InputInfo4 extends Activity_Base {
             jsLog.remove("sessionId");
             CommonUtils.e(TAG, "提交 联系人信息时上传的参数：" + jsLog.toString());
             VolleyUtil.getQueue(Activity_InputInfo4.this).cancelAll(this);
-            JsonObjectRequest jr = new JsonObjectRequest(CommonUtils.URL + "submitContactInfo", jsRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "submitContactInfo", jsRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     DialogUtils.dismisLoading();
@@ -342,8 +342,8 @@ public class Activity_InputInfo4 extends Activity_Base {
                     DialogUtils.dismisLoading();
                 }
             });
-            jr.setTag(this);
-            VolleyUtil.getQueue(this).add(jr);
+            request.setTag(this);
+            VolleyUtil.getQueue(this).add(request);
         }
     }
 

@@ -118,7 +118,7 @@ public class Activity_InputInfo5 extends Activity_Base {
             jsLog.remove("sessionId");
             CommonUtils.e(TAG, "获取图片上传状态时上传的参数：" + jsLog.toString());
             VolleyUtil.getQueue(Activity_InputInfo5.this).cancelAll(this);
-            JsonObjectRequest jr = new JsonObjectRequest(CommonUtils.URL + "getUploadPic", jsRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "getUploadPic", jsRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     DialogUtils.dismisLoading();
@@ -184,8 +184,8 @@ public class Activity_InputInfo5 extends Activity_Base {
                     DialogUtils.dismisLoading();
                 }
             });
-            jr.setTag(this);
-            VolleyUtil.getQueue(this).add(jr);
+            request.setTag(this);
+            VolleyUtil.getQueue(this).add(request);
         }
 
     }
