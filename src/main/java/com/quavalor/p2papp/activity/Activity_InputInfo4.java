@@ -40,12 +40,12 @@ public class Activity_InputInfo4 extends Activity_Base {
      * code i. Example: picking "配偶" (position 1) sends "200". Keep both arrays the same length and
      * order.
      */
-    String[] str1 = new String[]{"父母", "配偶", "子女"};
+    String[] relationNames1 = new String[]{"父母", "配偶", "子女"};
     String[] relationSip1 = new String[]{"100", "200", "300"};
 
-    String[] str2 = new String[]{"同事"};
+    String[] relationNames2 = new String[]{"同事"};
     String[] relationSip2 = new String[]{"700"};
-    String[] str3 = new String[]{"朋友", "亲属", "其他"};
+    String[] relationNames3 = new String[]{"朋友", "亲属", "其他"};
     String[] relationSip3 = new String[]{"500", "600", "900"};
 
     @ViewInject(R.id.btnComplete)
@@ -111,9 +111,9 @@ public class Activity_InputInfo4 extends Activity_Base {
 
     @Override
     protected void initListener() {
-        ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, str1);
-        aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp1.setAdapter(aa1);
+        ArrayAdapter<String> relationAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, relationNames1);
+        relationAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp1.setAdapter(relationAdapter1);
         sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -128,9 +128,9 @@ public class Activity_InputInfo4 extends Activity_Base {
             }
         });
 
-        ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, str2);
-        aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp2.setAdapter(aa2);
+        ArrayAdapter<String> relationAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, relationNames2);
+        relationAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp2.setAdapter(relationAdapter2);
         sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -143,9 +143,9 @@ public class Activity_InputInfo4 extends Activity_Base {
             }
         });
 
-        ArrayAdapter<String> aa3 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, str3);
-        aa3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp3.setAdapter(aa3);
+        ArrayAdapter<String> relationAdapter3 = new ArrayAdapter<String>(this, R.layout.spinner_persondata, relationNames3);
+        relationAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp3.setAdapter(relationAdapter3);
         sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
