@@ -654,12 +654,12 @@ public class Activity_UpLoadPic extends Activity_Base {
     }
 
     /**
-     * requequ true means the server accepted the picture, so the list reloads from the server.
+     * uploaded true means the server accepted the picture, so the list reloads from the server.
      * false reports failure and finishes the activity.
      */
-    private void doOnView(Bitmap bitmap, String picName, boolean requequ) {
+    private void doOnView(Bitmap bitmap, String picName, boolean uploaded) {
         //在这里刷新ui
-        if (requequ) {
+        if (uploaded) {
             // A recreated activity has no chooser dialog.
             if (dialog != null) {
                 dialog.dismiss();
