@@ -217,9 +217,7 @@ public class Activity_UpLoadPic extends Activity_Base {
             File[] files = dirFile.listFiles();
             // listFiles returns null if the directory cannot be read, and this line would then
             // throw.
-            int dirfileNumber = files.length;
-
-            for (int i = 0; i < dirfileNumber; i++) {
+            for (int i = 0; i < files.length; i++) {
                 files[i].delete();
             }
 
@@ -313,9 +311,8 @@ public class Activity_UpLoadPic extends Activity_Base {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "'mIMG'_yyyyMMdd_HHmmss");
         Random r = new Random();
-        String fileName = saveDir + "/" + dateFormat.format(date)
+        return saveDir + "/" + dateFormat.format(date)
                 + r.nextInt(100) + ".jpg";
-        return fileName;
     }
 
     /**
