@@ -234,7 +234,7 @@ public class Activity_InputInfo1 extends Activity_Base {
 			etHomeAddress.setText(model.getHometownaddress());
 			etNowAddress.setText(model.getNowaddress());
 			etQQ.setText(model.getQqno());
-			String totalLength = "";
+			String regionText = "";
 			String nowprovice = "";
 			String nowcity = "";
 			String nowcountry = "";
@@ -256,11 +256,11 @@ public class Activity_InputInfo1 extends Activity_Base {
 			}
 			// Region names joined for display; 10 or more characters are cut to the first 10 plus
 			// "...". When province and city names match, the city is shown only once.
-			totalLength = nowprovice + nowcity + nowcountry;
+			regionText = nowprovice + nowcity + nowcountry;
 			// The truncation check runs before the equal-name check, so a long text keeps the
 			// repeated name.
-			if (totalLength.length() >= 10) {
-				tvEar01.setText(totalLength.substring(0, 10) + "...");
+			if (regionText.length() >= 10) {
+				tvEar01.setText(regionText.substring(0, 10) + "...");
 			} else if (nowprovice.equals(nowcity)) {
 				tvEar01.setText(nowprovice + nowcountry);
 			} else {
@@ -281,9 +281,9 @@ public class Activity_InputInfo1 extends Activity_Base {
 						.getHometowncounty());
 				requestMap.put("hometowncounty", model.getHometowncounty());
 			}
-			totalLength = homeprovice + homecity + homeconutry;
-			if (totalLength.length() >= 10) {
-				tvEar02.setText(totalLength.substring(0, 10) + "...");
+			regionText = homeprovice + homecity + homeconutry;
+			if (regionText.length() >= 10) {
+				tvEar02.setText(regionText.substring(0, 10) + "...");
 			} else if (homeprovice.equals(homecity)) {
 				tvEar02.setText(homeprovice + homeconutry);
 			} else {
