@@ -76,7 +76,7 @@ public class Activity_InputInfo1 extends Activity_Base {
 	@ViewInject(R.id.sp3)
 	Spinner sp_marry;
 	String[] marryNames = { "未婚", "已婚" };
-	String[] hasMarry = { "0", "1" };
+	String[] marryNum = { "0", "1" };
 
 	@ViewInject(R.id.trEar03)
 	private TableRow trEar03;
@@ -178,12 +178,12 @@ public class Activity_InputInfo1 extends Activity_Base {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int position, long arg3) {
 				requestMap.put("maritalstatus",
-						hasMarry[position]);
+						marryNum[position]);
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				requestMap.put("maritalstatus", hasMarry[0]);
+				requestMap.put("maritalstatus", marryNum[0]);
 			}
 		});
 
