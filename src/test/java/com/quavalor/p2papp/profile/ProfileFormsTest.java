@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Part 4: the profile hub, the four detail forms and the region picker, from Activity_PersonalMessage. */
+/** The profile hub, the four detail forms and the region picker, from Activity_PersonalMessage. */
 public class ProfileFormsTest extends AppTest {
 
 	/** the intent of the last screen opened for a result */
@@ -160,7 +160,7 @@ public class ProfileFormsTest extends AppTest {
 		pickRegion(form, R.id.tvEar02, 101, "江苏", "南京", "栖霞区");
 		select(form, R.id.sp2, "硕士");
 		select(form, R.id.sp3, "已婚");
-		// the harmless mistake: no home address
+		// first a mistake: no home address
 		click(form, R.id.btnNext);
 		assertEquals("户籍详细地址不能为空", toast());
 		settle();
@@ -206,7 +206,7 @@ public class ProfileFormsTest extends AppTest {
 		type(form, R.id.etDepartment, "财务部");
 		select(form, R.id.sp1, "民营");
 		select(form, R.id.sp2, "销售岗位");
-		// the harmless mistake: no company name
+		// first a mistake: no company name
 		click(form, R.id.btnNext);
 		assertEquals("公司名称不能为空", toast());
 		settle();
@@ -243,7 +243,7 @@ public class ProfileFormsTest extends AppTest {
 		type(form, R.id.et_personalFinanInfo_monthHouse, "2800");
 		select(form, R.id.spinnerBond, "有证券");
 		type(form, R.id.et_personalFinanInfo_bondValue, "30000");
-		// the harmless mistake: no monthly income
+		// first a mistake: no monthly income
 		click(form, R.id.btnSubmit);
 		assertEquals("月收入不能为空", toast());
 		settle();
@@ -312,7 +312,7 @@ public class ProfileFormsTest extends AppTest {
 		fillContacts(form, "13900000021", "13900000022", "13900000023");
 		select(form, R.id.sp1, "配偶");
 		select(form, R.id.sp3, "亲属");
-		// the harmless mistake: no name for the family contact
+		// first a mistake: no name for the family contact
 		type(form, R.id.etHomeName, "");
 		click(form, R.id.btnComplete);
 		assertEquals("请输入家庭联系人姓名", toast());
