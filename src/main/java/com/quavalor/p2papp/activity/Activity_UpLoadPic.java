@@ -610,11 +610,11 @@ public class Activity_UpLoadPic extends Activity_Base {
             JSONArray json_array = new JSONArray();
             json_array.put(json_per);
 
-            Map<String, Object> requeset = new HashMap<String, Object>();
-            requeset.put("sessionId", ZKBCApplication.getInstance().userInfo
+            Map<String, Object> requestMap = new HashMap<String, Object>();
+            requestMap.put("sessionId", ZKBCApplication.getInstance().userInfo
                     .getSessionId());
-            requeset.put("picList", json_array);
-            final JSONObject params = new JSONObject(requeset);
+            requestMap.put("picList", json_array);
+            final JSONObject params = new JSONObject(requestMap);
             CommonUtils.e(TAG, "上传图片配置信息=参数："+json_array.toString());
             JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL
                     + "submitUploadPic", params,
