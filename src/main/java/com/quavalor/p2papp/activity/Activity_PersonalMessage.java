@@ -90,9 +90,9 @@ public class Activity_PersonalMessage extends Activity_Base {
 	 * refetches the status of all five sections rather than just the one edited.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
 			getUserInfo();
 		}
 	}
