@@ -76,7 +76,7 @@ public class Activity_InputInfo1 extends Activity_Base {
 	@ViewInject(R.id.sp3)
 	Spinner sp_marry;
 	String[] marryNames = { "未婚", "已婚" };
-	String[] hasMarry = { "0", "1" };
+	String[] marryNum = { "0", "1" };
 
 	@ViewInject(R.id.trEar03)
 	private TableRow trEar03;
@@ -178,12 +178,12 @@ public class Activity_InputInfo1 extends Activity_Base {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int position, long arg3) {
 				requestMap.put("maritalstatus",
-						hasMarry[position]);
+						marryNum[position]);
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				requestMap.put("maritalstatus", hasMarry[0]);
+				requestMap.put("maritalstatus", marryNum[0]);
 			}
 		});
 
@@ -234,7 +234,7 @@ public class Activity_InputInfo1 extends Activity_Base {
 			etHomeAddress.setText(model.getHometownaddress());
 			etNowAddress.setText(model.getNowaddress());
 			etQQ.setText(model.getQqno());
-			String totalLength = "";
+			String regionText = "";
 			String nowprovice = "";
 			String nowcity = "";
 			String nowcountry = "";
@@ -256,11 +256,11 @@ public class Activity_InputInfo1 extends Activity_Base {
 			}
 			// Region names joined for display; 10 or more characters are cut to the first 10 plus
 			// "...". When province and city names match, the city is shown only once.
-			totalLength = nowprovice + nowcity + nowcountry;
+			regionText = nowprovice + nowcity + nowcountry;
 			// The truncation check runs before the equal-name check, so a long text keeps the
 			// repeated name.
-			if (totalLength.length() >= 10) {
-				tvEar01.setText(totalLength.substring(0, 10) + "...");
+			if (regionText.length() >= 10) {
+				tvEar01.setText(regionText.substring(0, 10) + "...");
 			} else if (nowprovice.equals(nowcity)) {
 				tvEar01.setText(nowprovice + nowcountry);
 			} else {
@@ -281,9 +281,9 @@ public class Activity_InputInfo1 extends Activity_Base {
 						.getHometowncounty());
 				requestMap.put("hometowncounty", model.getHometowncounty());
 			}
-			totalLength = homeprovice + homecity + homeconutry;
-			if (totalLength.length() >= 10) {
-				tvEar02.setText(totalLength.substring(0, 10) + "...");
+			regionText = homeprovice + homecity + homeconutry;
+			if (regionText.length() >= 10) {
+				tvEar02.setText(regionText.substring(0, 10) + "...");
 			} else if (homeprovice.equals(homecity)) {
 				tvEar02.setText(homeprovice + homeconutry);
 			} else {

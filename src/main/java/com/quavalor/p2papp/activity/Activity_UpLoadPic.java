@@ -217,9 +217,7 @@ public class Activity_UpLoadPic extends Activity_Base {
             File[] files = dirFile.listFiles();
             // listFiles returns null if the directory cannot be read, and this line would then
             // throw.
-            int dirfileNumber = files.length;
-
-            for (int i = 0; i < dirfileNumber; i++) {
+            for (int i = 0; i < files.length; i++) {
                 files[i].delete();
             }
 
@@ -313,9 +311,8 @@ public class Activity_UpLoadPic extends Activity_Base {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "'mIMG'_yyyyMMdd_HHmmss");
         Random r = new Random();
-        String fileName = saveDir + "/" + dateFormat.format(date)
+        return saveDir + "/" + dateFormat.format(date)
                 + r.nextInt(100) + ".jpg";
-        return fileName;
     }
 
     /**
@@ -613,11 +610,11 @@ public class Activity_UpLoadPic extends Activity_Base {
             JSONArray json_array = new JSONArray();
             json_array.put(json_per);
 
-            Map<String, Object> requeset = new HashMap<String, Object>();
-            requeset.put("sessionId", ZKBCApplication.getInstance().userInfo
+            Map<String, Object> requestMap = new HashMap<String, Object>();
+            requestMap.put("sessionId", ZKBCApplication.getInstance().userInfo
                     .getSessionId());
-            requeset.put("picList", json_array);
-            final JSONObject params = new JSONObject(requeset);
+            requestMap.put("picList", json_array);
+            final JSONObject params = new JSONObject(requestMap);
             CommonUtils.e(TAG, "上传图片配置信息=参数："+json_array.toString());
             JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL
                     + "submitUploadPic", params,
@@ -654,12 +651,12 @@ public class Activity_UpLoadPic extends Activity_Base {
     }
 
     /**
-     * requequ true means the server accepted the picture, so the list reloads from the server.
+     * uploaded true means the server accepted the picture, so the list reloads from the server.
      * false reports failure and finishes the activity.
      */
-    private void doOnView(Bitmap bitmap, String picName, boolean requequ) {
+    private void doOnView(Bitmap bitmap, String picName, boolean uploaded) {
         //在这里刷新ui
-        if (requequ) {
+        if (uploaded) {
             // A recreated activity has no chooser dialog.
             if (dialog != null) {
                 dialog.dismiss();
