@@ -37,8 +37,8 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 	Button btnNext;
 	private Model_Borrow model = new Model_Borrow();
 	HashMap<String, Object> requestMap = new HashMap<String, Object>();
-	String[] str1;
-	String[] str2;
+	String[] loanUseNames;
+	String[] loanUseIds;
 	private RadioGroup rg_haiwaitou;
 	private RadioButton rb_not;
 	private RadioButton rb_yes;
@@ -201,12 +201,12 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 			else {
 				// The server's term unit code is 1 when the product's unit contains "天" and 3
 				// otherwise. With unit "月" and term 6, termcount is "6" and termunit is "3".
-				int flag = 3;
+				int termUnitCode = 3;
 				if (model.getTermunit().contains("天")) {
-					flag = 1;
+					termUnitCode = 1;
 				}
 				requestMap.put("termcount", strTerm);
-				requestMap.put("termunit", flag + "");
+				requestMap.put("termunit", termUnitCode + "");
 			}
 		}
 		if (CommonUtils.isEmpty(etInterest.getText().toString())) {
@@ -214,12 +214,12 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 			return;
 		} else {
 			String strInterest = etInterest.getText().toString();
-			String stary = CommonUtils.getTwoPoint(model.getInterestrateb()
+			String start = CommonUtils.getTwoPoint(model.getInterestrateb()
 					+ "");
-			String etnd = CommonUtils.getTwoPoint(model.getInterestratee()
+			String end = CommonUtils.getTwoPoint(model.getInterestratee()
 					+ "");
-			if (CommonUtils.noBetweenTwo(stary, etnd, strInterest)) {
-				CommonUtils.showToast(this, "借款利率在" + stary + "%~" + etnd
+			if (CommonUtils.noBetweenTwo(start, end, strInterest)) {
+				CommonUtils.showToast(this, "借款利率在" + start + "%~" + end
 						+ "%之间");
 				return;
 			}else
@@ -233,9 +233,9 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 		if (CommonUtils.isEmpty(etDiscript.getText().toString())) {
 			CommonUtils.showToast(this, "请输入借款描述");
 		} else {
-			String strInterest = etDiscript.getText().toString();
+			String strDiscript = etDiscript.getText().toString();
 			if (CommonUtils.noBetweenTwo("10", "200",
-					strInterest.length() + "")) {
+					strDiscript.length() + "")) {
 				CommonUtils.showToast(this, "借款描述必须为10~200之间的字符");
 			}
 			else {
@@ -312,16 +312,16 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 					public void onSuccess(String result) {
 						DialogUtils.dismisLoading();
 						Gson gson = new Gson();
-						Model_CommonBorrowUse com = gson.fromJson(
+						Model_CommonBorrowUse loanUses = gson.fromJson(
 								result.toString(), Model_CommonBorrowUse.class);
 
 						// An empty or missing list prints nothing and still reaches
 						// initLoanTypeDatas, which leaves the spinner empty.
-						if (com.getLoanUseList() != null && !com.getLoanUseList().isEmpty()) {
+						if (loanUses.getLoanUseList() != null && !loanUses.getLoanUseList().isEmpty()) {
 							System.out.println("借款类型=="
-									+ com.getLoanUseList().get(0).getName());
+									+ loanUses.getLoanUseList().get(0).getName());
 						}
-						initLoanTypeDatas(com);
+						initLoanTypeDatas(loanUses);
 					}
 
 					@Override
@@ -336,32 +336,32 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 				});
 	}
 
-	private void initLoanTypeDatas(Model_CommonBorrowUse model) {
+	private void initLoanTypeDatas(Model_CommonBorrowUse loanUses) {
 
-		List<Model_BorrowUse> loanTypeMaps = model.getLoanUseList();
-		if (loanTypeMaps == null) {
+		List<Model_BorrowUse> loanUseList = loanUses.getLoanUseList();
+		if (loanUseList == null) {
 			return;
 		}
-		ArrayList<String> datas1 = new ArrayList<String>();
-		ArrayList<String> datas2 = new ArrayList<String>();
-		for (Model_BorrowUse info : loanTypeMaps) {
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<String> ids = new ArrayList<String>();
+		for (Model_BorrowUse info : loanUseList) {
 			// Only loan uses whose valstring is exactly "1" are offered. Names and ids are
-			// appended in the same order, so str1[i] and str2[i] refer to the same item.
+			// appended in the same order, so loanUseNames[i] and loanUseIds[i] refer to the same item.
 			if (!CommonUtils.isEmpty(info.getValstring())) {
 				if (info.getValstring().equals("1")) {
-					datas1.add(info.getName());
-					datas2.add(info.getId());
+					names.add(info.getName());
+					ids.add(info.getId());
 				}
 			}
 		}
-		str1 = new String[datas1.size()];
-		str2 = new String[datas2.size()];
-		datas1.toArray(str1);
-		datas2.toArray(str2);
-		ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this,
-				R.layout.spinner_persondata, str1);
-		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(aa1);
+		loanUseNames = new String[names.size()];
+		loanUseIds = new String[ids.size()];
+		names.toArray(loanUseNames);
+		ids.toArray(loanUseIds);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				R.layout.spinner_persondata, loanUseNames);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(adapter);
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -369,7 +369,7 @@ public class Activity_BorrowInputSub extends Activity_Base implements TextWatche
 					int position, long id) {
 				// borrowtype is set only through spinner selection. If the filtered list is empty,
 				// no selection happens and the request carries no borrowtype.
-				requestMap.put("borrowtype", str2[position]);
+				requestMap.put("borrowtype", loanUseIds[position]);
 			}
 
 			@Override
