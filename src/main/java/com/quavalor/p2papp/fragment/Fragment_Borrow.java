@@ -144,18 +144,18 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 		JSONObject jsonobject = new JSONObject(map);
 		CommonUtils.e("yulu", "获取借款产品上传的参数："+jsonobject.toString());
 		VolleyUtil.getQueue(getActivity()).cancelAll(this);
-		final JsonObjectRequest json = new JsonObjectRequest(CommonUtils.URL + "searchProductList", jsonobject,
+		final JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "searchProductList", jsonobject,
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject s) {
-						CommonUtils.e("yulu", "获取借款产品返回的数据："+s.toString());
+					public void onResponse(JSONObject response) {
+						CommonUtils.e("yulu", "获取借款产品返回的数据："+response.toString());
 						DialogUtils.dismisLoading();
 						lv_product.onRefreshComplete();
 						try {
 							// Only the most recently fetched page is kept in model. Clicks read
 							// their item from the adapter, which holds every page shown.
-							model = new Gson().fromJson(s.toString(), Model_CommonBorrow.class);
+							model = new Gson().fromJson(response.toString(), Model_CommonBorrow.class);
 							// A pull-down clears the adapter so page 1 replaces the list. A
 							// pull-up keeps the rows and appends the next page. The clear happens
 							// only after the reply arrives, so the old rows stay visible while
@@ -182,8 +182,8 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 						lv_product.onRefreshComplete();
 					}
 				});
-		json.setTag(this);
-		VolleyUtil.getQueue(getActivity()).add(json);
+		request.setTag(this);
+		VolleyUtil.getQueue(getActivity()).add(request);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 		}
 	}
 	// 发送网络请求   获取资料上传是否完善
-	private void requestInfoIsHaveFinish(final int i) {
+	private void requestInfoIsHaveFinish(final int position) {
 		if (!CommonUtils.isNetLink(getActivity())) { // 先检查网络状况
 			CommonUtils.showToast(getActivity(), getString(R.string.net_error));
 			lv_product.onRefreshComplete();
@@ -232,16 +232,16 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 		JSONObject jsonobject = new JSONObject(map);
 		CommonUtils.e("Fragment_Borrow","获取资料上传是否完整上传的参数："+map.keySet());
 		VolleyUtil.getQueue(getActivity()).cancelAll(this);
-		final JsonObjectRequest json = new JsonObjectRequest(CommonUtils.URL + "getPersonData", jsonobject,
+		final JsonObjectRequest request = new JsonObjectRequest(CommonUtils.URL + "getPersonData", jsonobject,
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject s) {
-						CommonUtils.e(TAG,"获取资料上传是否完整返回的数据："+s.toString());
+					public void onResponse(JSONObject response) {
+						CommonUtils.e(TAG,"获取资料上传是否完整返回的数据："+response.toString());
 						DialogUtils.dismisLoading();
 						lv_product.onRefreshComplete();
 						try {
-							HashMap<String, String> mapResult = CommonUtils.getHashMap(s.toString());
+							HashMap<String, String> mapResult = CommonUtils.getHashMap(response.toString());
 							String ishaveperinfo = mapResult.get("ishaveperinfo");
 							String ishaveworkinfo = mapResult.get("ishaveworkinfo");
 							String ishavemoneyinfo = mapResult.get("ishavemoneyinfo");
@@ -257,9 +257,9 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 								Intent it = new Intent();
 								it.setClass(getContext(), Activity_BorrowInputSub.class);
 								Bundle bd = new Bundle();
-								// Same header offset as in the click handler: i is the raw list
-								// position, and i-1 is the product index.
-								bd.putSerializable("model", (Serializable) adapter_borrow.getItem(i-1));
+								// Same header offset as in the click handler: position is the raw
+								// list position, and position-1 is the product index.
+								bd.putSerializable("model", (Serializable) adapter_borrow.getItem(position-1));
 								it.putExtras(bd);
 								startActivity(it);
 							}
@@ -275,8 +275,8 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 						lv_product.onRefreshComplete();
 					}
 				});
-		json.setTag(this);
-		VolleyUtil.getQueue(getActivity()).add(json);
+		request.setTag(this);
+		VolleyUtil.getQueue(getActivity()).add(request);
 	}
 
 	@Override
