@@ -203,7 +203,7 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 						// the next pull asks for the same page again.
 						if(model.getBorrowList()!=null && model.getBorrowList().size()>0){
 							adapter.setSearchtype(searchtype);
-							adapter.addDate(model.getBorrowList());
+							adapter.addData(model.getBorrowList());
 						}else if (pageNo > 1) pageNo--;
 						adapter.notifyDataSetChanged();
 						

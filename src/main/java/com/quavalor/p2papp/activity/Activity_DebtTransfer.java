@@ -157,7 +157,7 @@ public class Activity_DebtTransfer extends Activity_Base implements PullToRefres
 						model = new Gson().fromJson(response, Model_CommonDeft.class);
 						if (pulldown == 1) adapter.deleteData();
 						if (model.getDebtList() != null && model.getDebtList().size() > 0) {
-							adapter.addDate(model.getDebtList());
+							adapter.addData(model.getDebtList());
 						} else {
 							CommonUtils.showToast(Activity_DebtTransfer.this, "暂无数据");
 						}

@@ -170,7 +170,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 						// 新的第一页到达后才清空旧数据
 						if (pulldown == 1) adapter.deleteData();
 						if (model.getMoneyRecordList() != null && model.getMoneyRecordList().size() > 0) {
-							adapter.addDate(model.getMoneyRecordList());
+							adapter.addData(model.getMoneyRecordList());
 						} else {
 							CommonUtils.showToast(Activity_MoneyFlow.this, "暂无数据");
 						}
@@ -220,7 +220,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 			this.context = context;
 		}
 
-		public void addDate(ArrayList<Model_MoneyFlow> list) {
+		public void addData(ArrayList<Model_MoneyFlow> list) {
 			if (list != null) {
 				flowList.addAll(list);
 			}

@@ -106,7 +106,7 @@ public class Activity_MyCollect extends Activity_Base implements PullToRefreshBa
 						model = new Gson().fromJson(response, Model_CommonCollect.class);
 						if (pulldown == 1) adapter.deleteData();
 						if (model.getFavoriteList() != null && model.getFavoriteList().size() > 0) {
-							adapter.addDate(model.getFavoriteList());
+							adapter.addData(model.getFavoriteList());
 						} else {
 							CommonUtils.showToast(Activity_MyCollect.this, "暂无数据");
 						}

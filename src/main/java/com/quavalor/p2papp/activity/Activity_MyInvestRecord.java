@@ -199,7 +199,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 					
 					if(model.getInvestList() != null){
 						if(model.getInvestList().size() > 0){
-							adapter.addDate(model.getInvestList());
+							adapter.addData(model.getInvestList());
 							adapter.setSearchtype(searchtype);
 						}
 					}

@@ -38,9 +38,9 @@ public class Adapter_BorrowRecord extends BaseAdapter {
 	/**
 	 * Appends rows and ignores null. Call deleteData first for a fresh load.
 	 */
-	public void addDate(ArrayList<Model_BorrowRecord> collectList) {
-		if (collectList != null) {
-			borrowList.addAll(collectList);
+	public void addData(ArrayList<Model_BorrowRecord> list) {
+		if (list != null) {
+			borrowList.addAll(list);
 		}
 	}
 

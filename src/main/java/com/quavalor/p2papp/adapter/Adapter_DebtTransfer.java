@@ -31,9 +31,9 @@ public class Adapter_DebtTransfer extends BaseAdapter {
     /**
      * Appends rows and ignores null. Call deleteData first for a fresh load.
      */
-    public void addDate(ArrayList<Model_Deft> myinvestList) {
-        if (myinvestList != null) {
-            deftList.addAll(myinvestList);
+    public void addData(ArrayList<Model_Deft> list) {
+        if (list != null) {
+            deftList.addAll(list);
         }
     }
 

@@ -44,7 +44,7 @@ public class Adapter_MyCollect extends BaseAdapter {
 	/**
 	 * Appends to the existing rows; a null list is ignored.
 	 */
-	public void addDate(ArrayList<Model_MyCollect> collectList) {
+	public void addData(ArrayList<Model_MyCollect> collectList) {
 		if (collectList != null) {
 			this.collectList.addAll(collectList);
 		}

@@ -35,7 +35,7 @@ public class Adapter_MyInvestRecord extends BaseAdapter {
 	/**
 	 * Appends to the existing rows; a null list is ignored.
 	 */
-	public void addDate(ArrayList<Model_MyInvest> myinvestList) {
+	public void addData(ArrayList<Model_MyInvest> myinvestList) {
 		if (myinvestList != null) {
 			this.myinvestList.addAll(myinvestList);
 		}
