@@ -361,8 +361,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		String path = filepath+"/"+fileName;
-		return path;
+		return filepath+"/"+fileName;
 	}
 	
 	/**
@@ -424,8 +423,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
                     charkbkb += getDirSize(f);  
                 return charkbkb;  
             } else {//如果是文件则直接返回其大小,以“kb”为单位  
-                double size = (double) file.length() / 1024;  
-                return size;  
+                return (double) file.length() / 1024;  
             }  
         } else {  
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");  

@@ -53,15 +53,11 @@ public class MyMuPDFPageAdapter extends BaseAdapter {
 			// Page size as yet unknown. Blank it for now, and kick off a
 			// background task to find the page size
 			pageView.initReset(position);
-			// Final copy so the async task can check, once it finishes, whether the recycled view
-			// still shows this position.
-			final MyMuPDFPageView view = pageView;
 			AsyncTask<Void, Void, PointF> sizingTask = new AsyncTask<Void, Void, PointF>() {
 				@Override
 				protected PointF doInBackground(Void... params) {
 					// Runs off the UI thread because measuring a page may be slow.
-					PointF pageSize =  mCore.getPageSize(position);
-					return pageSize;
+					return mCore.getPageSize(position);
 				}
 
 				@Override
@@ -70,8 +66,8 @@ public class MyMuPDFPageAdapter extends BaseAdapter {
 					// We now know the page size
 					mPageSizes.put(position, result);
 					// Check that this view hasn't been reused for another page
-					if (view.getCurPageNum() == position)
-						view.drawOncePage(position, result);
+					if (pageView.getCurPageNum() == position)
+						pageView.drawOncePage(position, result);
 				}
 			};
 
