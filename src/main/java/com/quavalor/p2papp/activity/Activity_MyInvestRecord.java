@@ -341,7 +341,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 			}
 			
 			@Override
-			public void onLoading(long total) {
+			public void onLoading(long current) {
 				
 			}
 			
@@ -373,19 +373,19 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 	    * 创建一个文件File对象
 	    */
 	   try {
-		File file1 = new File(path);
-		if(!file1.isDirectory()){
+		File file = new File(path);
+		if(!file.isDirectory()){
 			/*
 			 * 如果传入的路径为文件， 直接删除
 			 */
 			System.out.println("1");
-			file1.delete();
-		}else if(file1.isDirectory()){
+			file.delete();
+		}else if(file.isDirectory()){
 			System.out.println("2");
 			/*
 			 * 先获取传入路径下的所有文件和文件夹
 			 */
-			File[] files = file1.listFiles();
+			File[] files = file.listFiles();
 			// listFiles can return null for an unreadable directory; the catch below then stops
 			// the deletion.
 			for(int i=0;i<files.length;i++){
@@ -401,7 +401,7 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 					deleteMyFile(files[i].getPath());
 				}
 			}
-			file1.delete();
+			file.delete();
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -413,15 +413,15 @@ public class Activity_MyInvestRecord extends Activity_Base implements PullToRefr
 	 * bytes gives 2.0.
 	 */
 	public static double getDirSize(File file) {  
-		double charkbkb = 0;
+		double size = 0;
         //判断文件是否存在  
         if (file.exists()) {  
             //如果是目录则递归计算其内容的总大小  
             if (file.isDirectory()) {  
                 File[] children = file.listFiles();  
                 for (File f : children)  
-                    charkbkb += getDirSize(f);  
-                return charkbkb;  
+                    size += getDirSize(f);  
+                return size;  
             } else {//如果是文件则直接返回其大小,以“kb”为单位  
                 return (double) file.length() / 1024;  
             }  

@@ -107,8 +107,8 @@ public class Adapter_MyInvestRecord extends BaseAdapter {
 		}else if(searchtype.equals("3")){
 			holder.tvMiddle.setVisibility(View.VISIBLE);
 			holder.tvMiddle.setText(myinvestList.get(position).getInvestamount() + "元");
-			String finalrepaydate = myinvestList.get(position).getInvestdate();
-			holder.tvTime.setText(CommonUtils.getDate(finalrepaydate, 2));
+			String investdate = myinvestList.get(position).getInvestdate();
+			holder.tvTime.setText(CommonUtils.getDate(investdate, 2));
 			holder.tvAmount.setText(myinvestList.get(position).getNetincome() + "元");
 		}
 		return convertView;
