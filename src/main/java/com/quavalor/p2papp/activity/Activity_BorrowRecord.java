@@ -252,7 +252,7 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 	
 	}
 	
-	Runnable rab_postdelay=new Runnable() {
+	Runnable delayedRefresh=new Runnable() {
 		
 		@Override
 		public void run() {
@@ -273,13 +273,13 @@ public class Activity_BorrowRecord extends Activity_Base implements PullToRefres
 			ZKBCApplication.getInstance().isNeedRefresh=false;
 			postDelay=true;
 			DialogUtils.showLoading(this);
-			handler.postDelayed(rab_postdelay, 5000);
+			handler.postDelayed(delayedRefresh, 5000);
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(rab_postdelay);
+		handler.removeCallbacks(delayedRefresh);
 	}
 }

@@ -199,20 +199,20 @@ public class Activity_RepayBorrow extends Activity_Base {
 
 					@Override
 					public void onClick(View v) {
-						String UserId = ZKBCApplication.getInstance().userInfo.getSessionId();
+						String sessionId = ZKBCApplication.getInstance().userInfo.getSessionId();
 
 						// The click does nothing unless the pay type is TUOGUAN.
 						if (CommonUtils.PAYTYPE.equals(CommonUtils.TUOGUAN)) {
 							// 如果是托管记录
-							String URL = Huifu_ServiceUrl.PAYMONEY
-									+ "sessionId=" + UserId + "&loanId="
+							String url = Huifu_ServiceUrl.PAYMONEY
+									+ "sessionId=" + sessionId + "&loanId="
 									+ getIntent().getStringExtra("loanId")
 									+ "&parseNumber="
 									+ listMap.get(position).get("phasenumber");
 							Intent intent = new Intent(
 									Activity_RepayBorrow.this,
 									Activity_ThirdWeb.class);
-							intent.putExtra("url", URL);
+							intent.putExtra("url", url);
 							intent.putExtra("titlename", "还款");
 							startActivityForResult(intent, REQUEST_CODE_PAY);
 						}
