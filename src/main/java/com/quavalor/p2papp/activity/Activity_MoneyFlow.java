@@ -95,7 +95,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 	}
 
 	@Event(value = { R.id.tv_sele_type, R.id.tv_sele_time }, type = View.OnClickListener.class)
-	private void Onclick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_sele_type:
 			showSelectDialog(true);

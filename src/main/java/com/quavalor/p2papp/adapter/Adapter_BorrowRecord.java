@@ -123,7 +123,7 @@ public class Adapter_BorrowRecord extends BaseAdapter {
 		holder.ll_repay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Rows of type "3" do nothing on click.
 				if (!searchtype.equals("3")) {
@@ -137,7 +137,7 @@ public class Adapter_BorrowRecord extends BaseAdapter {
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										// The item is looked up at click time using the captured
 										// position. If the list changed since binding, this reads
 										// whatever row now sits at that index.
@@ -158,7 +158,7 @@ public class Adapter_BorrowRecord extends BaseAdapter {
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										Intent intent = new Intent(context,
 												Activity_RepayBorrow.class);
 										intent.putExtra("loanId", borrowList

@@ -29,13 +29,13 @@ public class FileDownUtil {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.download(downLoadUrl, filePath, new RequestCallBack<File>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				System.out.println("----------失败----------");
 				callBack.onFailure();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				System.out.println("---------成功--------");
 				callBack.onSuccess();
 			}
