@@ -48,11 +48,11 @@ public class MyMuPDFPageAdapter extends BaseAdapter {
 		if (pageSize != null) {
 			// We already know the page size. Set it up first and then render
 			// the page.
-			pageView.drawOncePage(position, pageSize);
+			pageView.setPage(position, pageSize);
 		} else {
 			// Page size as yet unknown. Blank it for now, and kick off a
 			// background task to find the page size
-			pageView.initReset(position);
+			pageView.blank(position);
 			AsyncTask<Void, Void, PointF> sizingTask = new AsyncTask<Void, Void, PointF>() {
 				@Override
 				protected PointF doInBackground(Void... params) {
@@ -67,7 +67,7 @@ public class MyMuPDFPageAdapter extends BaseAdapter {
 					mPageSizes.put(position, result);
 					// Check that this view hasn't been reused for another page
 					if (pageView.getCurPageNum() == position)
-						pageView.drawOncePage(position, result);
+						pageView.setPage(position, result);
 				}
 			};
 

@@ -33,9 +33,9 @@ public class MyMuPDFPageView extends View {
 	}
 
 	/**
-	 * 页面大小还未知：清空显示，等待 drawOncePage
+	 * 页面大小还未知：清空显示，等待 setPage
 	 */
-	public void initReset(int page) {
+	public void blank(int page) {
 		mPageNumber = page;
 		mPageSize = null;
 		releaseBitmap();
@@ -46,7 +46,7 @@ public class MyMuPDFPageView extends View {
 	/**
 	 * 显示第 page 页，页面大小为 pageSize
 	 */
-	public void drawOncePage(int page, PointF pageSize) {
+	public void setPage(int page, PointF pageSize) {
 		mPageNumber = page;
 		mPageSize = pageSize;
 		releaseBitmap();
