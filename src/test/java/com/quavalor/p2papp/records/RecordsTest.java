@@ -58,7 +58,7 @@ import stubserver.StubServer;
 import stubserver.Store;
 
 /**
- * Part 6, my records: investments and their contracts, loans and their repayment, money flow,
+ * My records: investments and their contracts, loans and their repayment, money flow,
  * collects and debts, each from its own screen against the stand-in's seeded store.
  */
 public class RecordsTest extends AppTest {
