@@ -95,7 +95,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 	}
 
 	@Event(value = { R.id.tv_sele_type, R.id.tv_sele_time }, type = View.OnClickListener.class)
-	private void Onclick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_sele_type:
 			showSelectDialog(true);
@@ -170,7 +170,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 						// 新的第一页到达后才清空旧数据
 						if (pulldown == 1) adapter.deleteData();
 						if (model.getMoneyRecordList() != null && model.getMoneyRecordList().size() > 0) {
-							adapter.addDate(model.getMoneyRecordList());
+							adapter.addData(model.getMoneyRecordList());
 						} else {
 							CommonUtils.showToast(Activity_MoneyFlow.this, "暂无数据");
 						}
@@ -220,7 +220,7 @@ public class Activity_MoneyFlow extends Activity_Base implements PullToRefreshBa
 			this.context = context;
 		}
 
-		public void addDate(ArrayList<Model_MoneyFlow> list) {
+		public void addData(ArrayList<Model_MoneyFlow> list) {
 			if (list != null) {
 				flowList.addAll(list);
 			}
