@@ -225,13 +225,13 @@ public class Activity_AccountSetting extends Activity_Base {
 				// The response map may lack "req" or "bank"; either case is treated as no card
 				// bound.
 				if (response.getReq() != null
-						&& !CommonUtils.isEmpty((String) response.getReq()
+						&& !CommonUtils.isEmpty(response.getReq()
 								.get("bank"))) {
 					ll_bank.setVisibility(View.VISIBLE);
 					bandnow.setVisibility(View.GONE);
-					bankname.setText((CharSequence) response.getReq().get("bank"));
+					bankname.setText(response.getReq().get("bank"));
 					banknumber.setText(StringUtil.blurNumForNM(6, 4,
-							(String) response.getReq().get("cardNo")));
+							response.getReq().get("cardNo")));
 				} else {
 					ll_bank.setVisibility(View.GONE);
 					bandnow.setVisibility(View.VISIBLE);

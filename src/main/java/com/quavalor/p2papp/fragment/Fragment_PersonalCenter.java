@@ -352,17 +352,17 @@ public class Fragment_PersonalCenter extends Fragment_Base implements PullToRefr
                     }
 
                 } else if (CommonUtils.PAY_CHANNEL.equals(CommonUtils.YIBAO)) {
-                    if (CommonUtils.isEmpty((String) response.getReq().get("availableAmount"))) {
+                    if (CommonUtils.isEmpty(response.getReq().get("availableAmount"))) {
                         money_available.setText("0.00");
                         initLoginAfterView("0");
                     } else {
-                        money_available.setText((CharSequence) response.getReq().get("availableAmount"));
-                        initLoginAfterView((String) response.getReq().get("availableAmount"));
+                        money_available.setText(response.getReq().get("availableAmount"));
+                        initLoginAfterView(response.getReq().get("availableAmount"));
                     }
 
                     if (response.getReq().containsKey("cardNo")) {
-                        app.userInfo.setCardno((String) response.getReq().get("cardNo"));
-                        app.userInfo.setBankid((String) response.getReq().get("bank"));
+                        app.userInfo.setCardno(response.getReq().get("cardNo"));
+                        app.userInfo.setBankid(response.getReq().get("bank"));
                     }
                 }
             }
