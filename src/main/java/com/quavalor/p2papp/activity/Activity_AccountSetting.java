@@ -337,18 +337,18 @@ public class Activity_AccountSetting extends Activity_Base {
 	/**
 	 * 获取账户信息
 	 * 
-	 * @param flag
+	 * @param isShow
 	 */
-	private void getUserMessage(final boolean flag) {
+	private void getUserMessage(final boolean isShow) {
 		Service_Login.getAccountMessage(
 				this,
 				ZKBCApplication.getInstance().userInfo.getSessionId(),
-				flag,
+				isShow,
 				new Service_Login.UserCallBack() {
 
 					@Override
 					public void onSuccess(Model_UserInfo user) {
-						if (flag)
+						if (isShow)
 							DialogUtils.dismisLoading();
 						// Replaces the cached user so later screens and click checks see the new
 						// card state.

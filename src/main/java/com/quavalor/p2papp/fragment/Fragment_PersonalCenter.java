@@ -304,16 +304,16 @@ public class Fragment_PersonalCenter extends Fragment_Base implements PullToRefr
         });
     }
 
-    private void getUserMessage(final boolean flag) {
+    private void getUserMessage(final boolean isShow) {
         Service_Login.getAccountMessage(getActivity(), app.userInfo.getSessionId(), true, new Service_Login.UserCallBack() {
             @Override
             public void onSuccess(Model_UserInfo user) {
-                if (flag) DialogUtils.dismisLoading();
+                if (isShow) DialogUtils.dismisLoading();
                 login_after.onRefreshComplete();
 
                 app.userInfo = user;
 
-                checkAccountState(flag);
+                checkAccountState(isShow);
             }
 
             @Override
