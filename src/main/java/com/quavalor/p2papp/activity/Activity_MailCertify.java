@@ -48,7 +48,7 @@ public class Activity_MailCertify extends Activity_Base {
 	Button btn_vfcode;
 
 	/** 邮箱地址 */
-	private String phoneStr;
+	private String mailStr;
 
 	/** 验证码 */
 	private String codeStr;
@@ -106,11 +106,11 @@ public class Activity_MailCertify extends Activity_Base {
 
 	private void getVfcode() {
 
-		phoneStr = et_certifyAccount.getText().toString().trim();
+		mailStr = et_certifyAccount.getText().toString().trim();
 
-		if (CommonUtils.isEmpty(phoneStr)) {
+		if (CommonUtils.isEmpty(mailStr)) {
 			CommonUtils.showToast(this,"邮箱账户不能为空");
-		} else if(!StringUtil.isLegalMailAddress(phoneStr)){
+		} else if(!StringUtil.isLegalMailAddress(mailStr)){
 			CommonUtils.showToast(this,"邮箱账号格式有误");
 		}else if(!CommonUtils.isNetLink(this)){
 			CommonUtils.showToast(this,getString(R.string.net_error));
@@ -118,13 +118,13 @@ public class Activity_MailCertify extends Activity_Base {
 			DialogUtils.showLoading(this);
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
-			map.put("email", phoneStr);
+			map.put("email", mailStr);
 			NetWorkRequestManager.sendRequestPost(this, "getEmailBoundVilidCode", map, new MyRequestCallBack() {
 				@Override
-				public void onSuccess(String object) {
+				public void onSuccess(String response) {
 					DialogUtils.dismisLoading();
 					try {
-						model = new Gson().fromJson(object.toString(),Model_Common.class);
+						model = new Gson().fromJson(response.toString(),Model_Common.class);
 						if(model.getStatusCode() == 0){
 							num = 60;
 							countDownHandler.postDelayed(runnable, 1000) ;
@@ -139,7 +139,7 @@ public class Activity_MailCertify extends Activity_Base {
 				}
 
 				@Override
-				public void onFailure(Model_Common object) {
+				public void onFailure(Model_Common response) {
 					DialogUtils.dismisLoading();
 				}
 
@@ -152,12 +152,12 @@ public class Activity_MailCertify extends Activity_Base {
 	}
 
 	private void judgeInput() {
-		phoneStr = et_certifyAccount.getText().toString().trim();
+		mailStr = et_certifyAccount.getText().toString().trim();
 		codeStr = et_vfcode.getText().toString().trim();
 
-		if (CommonUtils.isEmpty(phoneStr)) {
+		if (CommonUtils.isEmpty(mailStr)) {
 			CommonUtils.showToast(this, "邮箱账户不能为空");
-		} else if (!StringUtil.isLegalMailAddress(phoneStr)){
+		} else if (!StringUtil.isLegalMailAddress(mailStr)){
 			CommonUtils.showToast(this, "邮箱账号格式有误");
 		} else if(CommonUtils.isEmpty(codeStr)) {
 			CommonUtils.showToast(this, "验证码不能为空");
@@ -190,7 +190,7 @@ public class Activity_MailCertify extends Activity_Base {
 			DialogUtils.showLoading(this);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
-			map.put("email", phoneStr);
+			map.put("email", mailStr);
 			map.put("verifycode", codeStr);
 			JSONObject jsonObject = new JSONObject(map);
 			CommonUtils.e("yulu", "邮箱认证时上传的参数：" + jsonObject.toString());
@@ -209,7 +209,7 @@ public class Activity_MailCertify extends Activity_Base {
 									CommonUtils.showToast(
 											Activity_MailCertify.this,
 											model.getStatusMessage());
-									app.userInfo.setEmail(phoneStr);
+									app.userInfo.setEmail(mailStr);
 									app.isNeedRefresh = true;
 									setResult(RESULT_OK);
 									finish();
