@@ -119,12 +119,12 @@ public class Activity_PhoneCertify extends Activity_Base {
 					+ "getVfcodeForBindingPhone", json,
 					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject s) {
+						public void onResponse(JSONObject response) {
 							DialogUtils.dismisLoading();
 							CommonUtils.e("yulu", "手机认证获取验证码时返回的数据："
-									+ s.toString());
+									+ response.toString());
 							try {
-								model = new Gson().fromJson(s.toString(),
+								model = new Gson().fromJson(response.toString(),
 										Model_Common.class);
 
 								// Status 0 means the SMS was sent; the button is disabled and the
@@ -203,11 +203,11 @@ public class Activity_PhoneCertify extends Activity_Base {
 					+ "bindingPhone", json,
 					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject s) {
+						public void onResponse(JSONObject response) {
 							DialogUtils.dismisLoading();
-							CommonUtils.e("yulu", "手机认证时返回的数据："+ s.toString());
+							CommonUtils.e("yulu", "手机认证时返回的数据："+ response.toString());
 							try {
-								model = new Gson().fromJson(s.toString(),
+								model = new Gson().fromJson(response.toString(),
 										Model_Common.class);
 
 								if (model.getStatusCode() == 0) {
