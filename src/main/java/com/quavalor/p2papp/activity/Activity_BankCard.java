@@ -78,16 +78,16 @@ public class Activity_BankCard extends Activity_Base {
 	 */
 	public void getDataFromAsset(String datasource) {
 		byte[] bytes = CommonUtils.getData(this, datasource);
-		String str = "";
+		String json = "";
 		try {
-			// UTF-8 is always supported, so the catch is not expected to run; on failure str stays
+			// UTF-8 is always supported, so the catch is not expected to run; on failure json stays
 			// empty.
-			str = new String(bytes, "UTF-8");
+			json = new String(bytes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		Gson gson = new Gson();
-		Model_BankCard info = gson.fromJson(str, Model_BankCard.class);
+		Model_BankCard info = gson.fromJson(json, Model_BankCard.class);
 		if (info != null) {
 			System.out.println("list_bank---" + info.getBank_list().size());
 			bank_list = info.getBank_list();
@@ -100,7 +100,7 @@ public class Activity_BankCard extends Activity_Base {
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String str_bankcardNumber = bankCardNumber.getText().toString()
 						.trim();
 				if (StringUtil.isBlank(str_bankcardNumber)) {
