@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Part 7: the personal-center tab of Activity_Main and the account settings behind it. */
+/** The personal-center tab of Activity_Main and the account settings behind it. */
 public class PersonalCenterTest extends CenterBase {
 
 	private static ZKBCApplication app() {
