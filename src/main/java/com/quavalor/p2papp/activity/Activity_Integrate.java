@@ -174,9 +174,9 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 			return view;
 		}
 
-		public void addDate(ArrayList<Model_Integrate> investList) {
-			if (investList != null) {
-				integrateList.addAll(investList);
+		public void addData(ArrayList<Model_Integrate> list) {
+			if (list != null) {
+				integrateList.addAll(list);
 			}
 		}
 
@@ -293,7 +293,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 						adapter.deleteData();
 					}
 					if (model.getScoreList() != null && model.getScoreList().size() > 0) {
-						adapter.addDate(model.getScoreList());
+						adapter.addData(model.getScoreList());
 					}
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {

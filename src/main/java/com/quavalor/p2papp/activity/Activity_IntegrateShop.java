@@ -125,7 +125,7 @@ public class Activity_IntegrateShop extends Activity_Base implements PullToRefre
 						adapter.deleteData();
 					}
 					if (model.getScoreGoodsList() != null && model.getScoreGoodsList().size() > 0) {
-						adapter.addDate(model.getScoreGoodsList());
+						adapter.addData(model.getScoreGoodsList());
 						// The available points are passed only when the page has items. An empty
 						// first page never sets them, and it leaves nothing to show them against.
 						adapter.setAvailableIntegrate(useIntegrateCount);

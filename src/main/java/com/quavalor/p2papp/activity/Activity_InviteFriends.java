@@ -186,7 +186,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 							if (model.getInviteFriendList() != null
 									&& model.getInviteFriendList().size() > 0) {
 
-								adapter.addDate(model
+								adapter.addData(model
 										.getInviteFriendList());
 							} else {
 								CommonUtils.showToast(

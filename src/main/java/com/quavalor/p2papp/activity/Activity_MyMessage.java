@@ -118,7 +118,7 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 						}
 						
 						if(model.getMessageList() != null && model.getMessageList().size() > 0){
-							adapter.addDate(model.getMessageList());
+							adapter.addData(model.getMessageList());
 						}else{
 							// Shown on every empty page, including a pull-up past the last page.
 							CommonUtils.showToast(Activity_MyMessage.this, "暂无数据");

@@ -94,7 +94,7 @@ public class Activity_Redbag extends Activity_Base implements PullToRefreshBase.
 						model = new Gson().fromJson(response, Model_CommonRedbag.class);
 						if (pulldown == 1) adapter.deleteData();
 						if (model.getRedMoneyList() != null && model.getRedMoneyList().size() > 0) {
-							adapter.addDate(model.getRedMoneyList());
+							adapter.addData(model.getRedMoneyList());
 						} else {
 							CommonUtils.showToast(Activity_Redbag.this, "暂无数据");
 						}

@@ -68,9 +68,9 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 	 * Appends rather than replaces, so a refresh must call deleteData first; a null list is
 	 * ignored.
 	 */
-	public void addDate(ArrayList<Model_IntegrateShop> investList) {
-		if (investList != null) {
-			shopList.addAll(investList);
+	public void addData(ArrayList<Model_IntegrateShop> list) {
+		if (list != null) {
+			shopList.addAll(list);
 		}
 	}
 

@@ -30,9 +30,9 @@ public class Adapter_InviteFriends extends BaseAdapter {
 	/**
 	 * Appends to the existing rows; a null list is ignored.
 	 */
-	public void addDate(ArrayList<Model_Friend> investList) {
-		if (investList != null) {
-			this.friendList.addAll(investList);
+	public void addData(ArrayList<Model_Friend> list) {
+		if (list != null) {
+			this.friendList.addAll(list);
 		}
 	}
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for the user's messages; the backing list is owned here and grows only through
- * addDate.
+ * addData.
  */
 public class Adapter_MyMessage extends BaseAdapter {
 	public Context context;
@@ -45,9 +45,9 @@ public class Adapter_MyMessage extends BaseAdapter {
 	 * Appends rather than replaces, so paging calls accumulate; a null batch is ignored. Callers
 	 * must call notifyDataSetChanged themselves.
 	 */
-	public void addDate(ArrayList<Model_MyMessage> investList) {
-		if (investList != null) {
-			this.messageList.addAll(investList);
+	public void addData(ArrayList<Model_MyMessage> list) {
+		if (list != null) {
+			this.messageList.addAll(list);
 		}
 	}
 

@@ -35,9 +35,9 @@ private String type; //"0"时条目可用
 	/**
 	 * Appends the batch; a null batch is ignored.
 	 */
-	public void addDate(ArrayList<Model_Redbag> myinvestList) {
-		if (myinvestList != null) {
-			this.redbagList.addAll(myinvestList);
+	public void addData(ArrayList<Model_Redbag> list) {
+		if (list != null) {
+			this.redbagList.addAll(list);
 		}
 	}
 
