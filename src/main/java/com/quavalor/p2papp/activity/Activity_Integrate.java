@@ -74,7 +74,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		// from the first page.
 		pageNo = 1;
 		pulldown = 1;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 
 	}
 
-	private void getRedbagListOne() {
+	private void getUserScore() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
 			listview.onRefreshComplete();
@@ -230,7 +230,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 				// The list request starts before the totals are parsed and cancels any request
 				// tagged with this activity, so the two calls always run one after the other,
 				// never in parallel.
-				getRedbagListTwo();
+				getScoreList();
 				try {
 					modelOne = new Gson().fromJson(response.toString(), Model_IntegrateOne.class);
 					// Totals change only on status 0 and non-blank values; otherwise the previous
@@ -262,7 +262,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		VolleyUtil.getQueue(this).add(request);
 	}
 
-	private void getRedbagListTwo() {
+	private void getScoreList() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
 		map.put("pageno", String.valueOf(pageNo));
@@ -322,7 +322,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo = 1;
 		pulldown = 1;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		// it, so the next pull-up asks for the page after it.
 		pageNo++;
 		pulldown = 0;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	/**
