@@ -87,7 +87,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
 		listview.setOnRefreshListener(this);
 		// 获取邀请码
-		getFriendsOne();
+		getInviteCode();
 
 	}
 
@@ -102,7 +102,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 	}
 
 	// point 获取生成二维码地址
-	private void getFriendsOne() {
+	private void getInviteCode() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
 		} else {
@@ -114,11 +114,11 @@ public class Activity_InviteFriends extends Activity_Base implements
 					new MyRequestCallBack() {
 
 						@Override
-						public void onSuccess(String object) {
+						public void onSuccess(String response) {
 							// 获取我的朋友列表
-							getFriendsTwo();
+							getInviteFriendList();
 							try {
-								friend = new Gson().fromJson(object.toString(),
+								friend = new Gson().fromJson(response.toString(),
 										Model_FriendOne.class);
 
 								if (friend.getStatusCode() == 0) {
@@ -137,7 +137,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 						}
 
 						@Override
-						public void onFailure(Model_Common object) {
+						public void onFailure(Model_Common response) {
 
 						}
 
@@ -151,7 +151,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 	}
 
 	// point 获取我的朋友列表
-	private void getFriendsTwo() {
+	private void getInviteFriendList() {
 		DialogUtils.showLoading(this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("sessionId", ZKBCApplication.getInstance().userInfo
@@ -165,11 +165,11 @@ public class Activity_InviteFriends extends Activity_Base implements
 				new MyRequestCallBack() {
 
 					@Override
-					public void onSuccess(String object) {
+					public void onSuccess(String response) {
 						DialogUtils.dismisLoading();
 						listview.onRefreshComplete();
 						try {
-							model = new Gson().fromJson(object.toString(),
+							model = new Gson().fromJson(response.toString(),
 									Model_CommonFriend.class);
 							if (model != null
 									&& model.getInvitenum() != null
@@ -202,7 +202,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 					}
 
 					@Override
-					public void onFailure(Model_Common object) {
+					public void onFailure(Model_Common response) {
 						DialogUtils.dismisLoading();
 						listview.onRefreshComplete();
 						if (pulldown == 0) pageNo--;
@@ -221,14 +221,14 @@ public class Activity_InviteFriends extends Activity_Base implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo = 1;
 		pulldown = 1;
-		getFriendsTwo();
+		getInviteFriendList();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo++;
 		pulldown = 0;
-		getFriendsTwo();
+		getInviteFriendList();
 	}
 
 	private void showShare() {
@@ -244,8 +244,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 		// text是分享文本
 		oks.setText(strContent + codeUrl);
 		// imagePath是图片的本地路径，图片不存在时用应用图标生成
-		String s = getContext().getFilesDir().getPath() + "/test.jpg";
-		File file = new File(s);
+		File file = new File(getContext().getFilesDir().getPath() + "/test.jpg");
 
 		if (!(file.exists() && file.length() > 0)) {
 			File file2 = new File(getContext().getFilesDir().getPath(),
