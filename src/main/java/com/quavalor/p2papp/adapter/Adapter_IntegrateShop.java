@@ -143,7 +143,7 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				ZhuiHuan(position);
+				exchange(position);
 			}
 		});
 		return convertView;
@@ -160,7 +160,7 @@ public class Adapter_IntegrateShop extends BaseAdapter {
 	 * Compares the item's price, parsed from its string points value, with the local balance; a
 	 * non-numeric value throws NumberFormatException here.
 	 */
-	public void ZhuiHuan(final int position) {
+	public void exchange(final int position) {
 		if(Integer.parseInt(shopList.get(position).getPoints())<=availableIntegrate){
 			 new AlertDialog(context).builder().setTitle("温馨提示")
 				.setMsg("您将减少"+shopList.get(position).getPoints()+"积分,确定兑换?")
