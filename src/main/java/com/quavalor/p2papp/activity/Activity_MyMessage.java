@@ -101,7 +101,7 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 			// a newer one.
 			VolleyUtil.getQueue(this).cancelAll(this);
 			
-			JsonObjectRequest jsonObject = new JsonObjectRequest (CommonUtils.URL+"getMessageInfoList", params, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest (CommonUtils.URL+"getMessageInfoList", params, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -139,8 +139,8 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 			});
 			
 			// The tag is what cancelAll(this) above matches on.
-			jsonObject.setTag(this);
-			VolleyUtil.getQueue(this).add(jsonObject);
+			request.setTag(this);
+			VolleyUtil.getQueue(this).add(request);
 		}
 	}
 	
