@@ -252,7 +252,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
 				if (pulldown == 0) pageNo--;
@@ -303,7 +303,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
 				if (pulldown == 0) pageNo--;

@@ -138,7 +138,7 @@ public class Activity_IntegrateShop extends Activity_Base implements PullToRefre
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				gridview.onRefreshComplete();
 				if (pulldown == 0) pageNo--;

@@ -112,7 +112,7 @@ public class Adapter_MyMessage extends BaseAdapter {
 		// 删除的点击事件
 		holder.ll_menu.setOnClickListener(new View.OnClickListener() { // 菜单点击事件
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// position is captured when the row is bound, so it goes stale if the list
 						// shifts before the click.
 						doDeleteMsg(messageList.get(position).getId(), position);
@@ -195,7 +195,7 @@ public class Adapter_MyMessage extends BaseAdapter {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError response) {
+					public void onErrorResponse(VolleyError error) {
 						// On error only the loading dialog closes and the row stays in the list.
 						DialogUtils.dismisLoading();
 					}
