@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Part 8: messages, points and the shop, invited friends and red packets, each opened from a personal-center row. */
+/** Messages, points and the shop, invited friends and red packets, each opened from a personal-center row. */
 public class MessagesPointsTest extends CenterBase {
 
 	/** the list (or grid) inside a pull-to-refresh view, once it holds the given number of adapter rows */
