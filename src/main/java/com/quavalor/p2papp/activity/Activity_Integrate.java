@@ -74,7 +74,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		// from the first page.
 		pageNo = 1;
 		pulldown = 1;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	@Override
@@ -174,9 +174,9 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 			return view;
 		}
 
-		public void addDate(ArrayList<Model_Integrate> investList) {
-			if (investList != null) {
-				integrateList.addAll(investList);
+		public void addData(ArrayList<Model_Integrate> list) {
+			if (list != null) {
+				integrateList.addAll(list);
 			}
 		}
 
@@ -204,7 +204,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 
 	}
 
-	private void getRedbagListOne() {
+	private void getUserScore() {
 		if (!CommonUtils.isNetLink(this)) {
 			CommonUtils.showToast(this, getString(R.string.net_error));
 			listview.onRefreshComplete();
@@ -230,7 +230,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 				// The list request starts before the totals are parsed and cancels any request
 				// tagged with this activity, so the two calls always run one after the other,
 				// never in parallel.
-				getRedbagListTwo();
+				getScoreList();
 				try {
 					modelOne = new Gson().fromJson(response.toString(), Model_IntegrateOne.class);
 					// Totals change only on status 0 and non-blank values; otherwise the previous
@@ -252,7 +252,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
 				if (pulldown == 0) pageNo--;
@@ -262,7 +262,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		VolleyUtil.getQueue(this).add(request);
 	}
 
-	private void getRedbagListTwo() {
+	private void getScoreList() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionId", ZKBCApplication.getInstance().userInfo.getSessionId());
 		map.put("pageno", String.valueOf(pageNo));
@@ -293,7 +293,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 						adapter.deleteData();
 					}
 					if (model.getScoreList() != null && model.getScoreList().size() > 0) {
-						adapter.addDate(model.getScoreList());
+						adapter.addData(model.getScoreList());
 					}
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -303,7 +303,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				listview.onRefreshComplete();
 				if (pulldown == 0) pageNo--;
@@ -322,7 +322,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo = 1;
 		pulldown = 1;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class Activity_Integrate extends Activity_Base implements AdapterView.OnI
 		// it, so the next pull-up asks for the page after it.
 		pageNo++;
 		pulldown = 0;
-		getRedbagListOne();
+		getUserScore();
 	}
 
 	/**

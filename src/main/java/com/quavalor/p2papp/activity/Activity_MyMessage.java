@@ -101,7 +101,7 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 			// a newer one.
 			VolleyUtil.getQueue(this).cancelAll(this);
 			
-			JsonObjectRequest jsonObject = new JsonObjectRequest (CommonUtils.URL+"getMessageInfoList", params, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest (CommonUtils.URL+"getMessageInfoList", params, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -118,7 +118,7 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 						}
 						
 						if(model.getMessageList() != null && model.getMessageList().size() > 0){
-							adapter.addDate(model.getMessageList());
+							adapter.addData(model.getMessageList());
 						}else{
 							// Shown on every empty page, including a pull-up past the last page.
 							CommonUtils.showToast(Activity_MyMessage.this, "暂无数据");
@@ -139,8 +139,8 @@ public class Activity_MyMessage extends Activity_Base implements PullToRefreshBa
 			});
 			
 			// The tag is what cancelAll(this) above matches on.
-			jsonObject.setTag(this);
-			VolleyUtil.getQueue(this).add(jsonObject);
+			request.setTag(this);
+			VolleyUtil.getQueue(this).add(request);
 		}
 	}
 	

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for the user's messages; the backing list is owned here and grows only through
- * addDate.
+ * addData.
  */
 public class Adapter_MyMessage extends BaseAdapter {
 	public Context context;
@@ -45,9 +45,9 @@ public class Adapter_MyMessage extends BaseAdapter {
 	 * Appends rather than replaces, so paging calls accumulate; a null batch is ignored. Callers
 	 * must call notifyDataSetChanged themselves.
 	 */
-	public void addDate(ArrayList<Model_MyMessage> investList) {
-		if (investList != null) {
-			this.messageList.addAll(investList);
+	public void addData(ArrayList<Model_MyMessage> list) {
+		if (list != null) {
+			this.messageList.addAll(list);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class Adapter_MyMessage extends BaseAdapter {
 		// 删除的点击事件
 		holder.ll_menu.setOnClickListener(new View.OnClickListener() { // 菜单点击事件
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// position is captured when the row is bound, so it goes stale if the list
 						// shifts before the click.
 						doDeleteMsg(messageList.get(position).getId(), position);
@@ -195,7 +195,7 @@ public class Adapter_MyMessage extends BaseAdapter {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError response) {
+					public void onErrorResponse(VolleyError error) {
 						// On error only the loading dialog closes and the row stays in the list.
 						DialogUtils.dismisLoading();
 					}
