@@ -283,7 +283,7 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError response) {
+					public void onErrorResponse(VolleyError error) {
 						DialogUtils.dismisLoading();
 						CommonUtils.showToast(Activity_FindPwdSecond.this,
 								getString(R.string.net_exception));
@@ -351,7 +351,7 @@ public class Activity_FindPwdSecond extends Activity_Base implements TextWatcher
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismisLoading();
 				CommonUtils.showToast(Activity_FindPwdSecond.this,
 						getString(R.string.net_exception));

@@ -156,7 +156,7 @@ public class Activity_ForgetPassword extends Activity_Base implements
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError response) {
+					public void onErrorResponse(VolleyError error) {
 						DialogUtils.dismisLoading();
 						CommonUtils.showToast(Activity_ForgetPassword.this,
 								getString(R.string.net_exception));

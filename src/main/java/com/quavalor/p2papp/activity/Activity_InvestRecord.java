@@ -95,7 +95,7 @@ public class Activity_InvestRecord extends Activity_Base implements
 							adapter.deleteData();
 							if (model.getInvestList() != null
 									&& model.getInvestList().size() > 0) {
-								adapter.addDate(model.getInvestList());
+								adapter.addData(model.getInvestList());
 								adapter.notifyDataSetChanged();
 							}
 							}catch(Exception e){

@@ -180,7 +180,7 @@ public class Activity_UpLoadPic extends Activity_Base {
                     }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError response) {
+                public void onErrorResponse(VolleyError error) {
                     DialogUtils.dismisLoading();
                 }
             });

@@ -34,7 +34,7 @@ public class Adapter_Borrow extends BaseAdapter {
 	 * Appends to the rows already held instead of replacing them, so a fresh load needs deleteData
 	 * first. A null page is ignored.
 	 */
-	public void addDate(ArrayList<Model_Borrow> borrowList) {
+	public void addData(ArrayList<Model_Borrow> borrowList) {
 		if (borrowList != null) {
 			this.borrowList.addAll(borrowList);
 		}

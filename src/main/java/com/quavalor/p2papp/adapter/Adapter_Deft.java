@@ -40,7 +40,7 @@ public class Adapter_Deft extends BaseAdapter {
 	/**
 	 * 添加数据
 	 */
-	public void addDate(ArrayList<Model_Deft> deftList) {
+	public void addData(ArrayList<Model_Deft> deftList) {
 		if (deftList != null) {
 			this.deftList.addAll(deftList);
 		}

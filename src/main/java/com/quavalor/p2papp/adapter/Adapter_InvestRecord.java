@@ -29,7 +29,7 @@ public class Adapter_InvestRecord extends BaseAdapter {
 	/**
 	 * Appends to the existing rows; a null list is ignored.
 	 */
-	public void addDate(ArrayList<Model_InvestRecord> investList) {
+	public void addData(ArrayList<Model_InvestRecord> investList) {
 		if (investList != null) {
 			this.investList.addAll(investList);
 		}

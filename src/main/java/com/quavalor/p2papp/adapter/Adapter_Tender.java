@@ -29,7 +29,7 @@ public class Adapter_Tender extends BaseAdapter {
 		this.tenderList = new ArrayList<Model_Tender>();
 	}
 
-	public void addDate(ArrayList<Model_Tender> tenderList) {
+	public void addData(ArrayList<Model_Tender> tenderList) {
 		if (tenderList != null) {
 			this.tenderList.addAll(tenderList);
 		}

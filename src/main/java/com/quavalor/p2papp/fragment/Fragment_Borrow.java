@@ -167,7 +167,7 @@ public class Fragment_Borrow extends Fragment_Base implements PullToRefreshBase.
 							// An empty or missing product list adds nothing, but the adapter is
 							// still notified.
 							if (model.getProductList() != null && model.getProductList().size() > 0) {
-								adapter_borrow.addDate(model.getProductList());
+								adapter_borrow.addData(model.getProductList());
 							}
 							adapter_borrow.notifyDataSetChanged();
 						} catch (Exception e) {

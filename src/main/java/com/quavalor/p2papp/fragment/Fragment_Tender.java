@@ -315,7 +315,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                                     }
                                     if (model.getInvestList() != null && model.getInvestList().size() > 0) {
                                         models.addAll(model.getInvestList());
-                                        adapter_tender.addDate(model.getInvestList());
+                                        adapter_tender.addData(model.getInvestList());
                                         adapter_tender.notifyDataSetChanged();
                                     } else if (tenderdown == 0) {
                                         // 已加载完全部
@@ -378,7 +378,7 @@ public class Fragment_Tender extends Fragment_Base implements OnRefreshListener2
                                 adapter_deft.deleteData();
                             }
                             if (modelDeft.getDebtList() != null && modelDeft.getDebtList().size() > 0) {
-                                adapter_deft.addDate(modelDeft.getDebtList());
+                                adapter_deft.addData(modelDeft.getDebtList());
                                 adapter_deft.notifyDataSetChanged();
                             } else if (deftdown == 0) {
                                 // 已加载完全部
