@@ -3199,16 +3199,16 @@ public class CityConfig {
 	 */
 	
 	public static String getProvinceKey(String value){
-		String string="";
+		String key="";
 		// Later matches overwrite earlier ones, so the last entry with this value wins. Returns ""
 		// when nothing matches.
 		for(int i=0;i<province.length;i++){
 			String[] key_value=province[i].split(",");
 			if(value.equals(key_value[1])){
-				string=key_value[0];
+				key=key_value[0];
 			}
 		}
-		return string;
+		return key;
 	}
 	
 	/**
@@ -3218,25 +3218,25 @@ public class CityConfig {
 	 */
 	
 	public static String getCityKey(String value){
-		String string="";
+		String key="";
 		for(int i=0;i<city.length;i++){
 			String[] key_value=city[i].split(",");
 			if(value.equals(key_value[1])){
-				string=key_value[0];
+				key=key_value[0];
 			}
 		}
-		return string;
+		return key;
 	}
 	
 	public static String getCountryKey(String value){
-        String string="";
+        String key="";
         for(int i=0;i<country.length;i++){
             String[] key_value=country[i].split(",");
             if(value.equals(key_value[1])){
-                string=key_value[0];
+                key=key_value[0];
             }
         }
-        return string;
+        return key;
     }
 	
 	/**
@@ -3245,14 +3245,14 @@ public class CityConfig {
 	 * @return
 	 */
 	public static String getProvinceValue(String key){
-		String string="";
+		String value="";
 		for(int i=0;i<province.length;i++){
 			String[] key_value=province[i].split(",");
 			if(key.equals(key_value[0])){
-				string=key_value[1];
+				value=key_value[1];
 			}
 		}
-		return string;
+		return value;
 	}
 	
 	/**
@@ -3261,27 +3261,27 @@ public class CityConfig {
 	 * @return
 	 */
 	public static String getCityValue(String key){
-		String string="";
+		String value="";
 		for(int i=0;i<city.length;i++){
 			String[] key_value=city[i].split(",");
 			if(key.equals(key_value[0])){
-				string=key_value[1];
+				value=key_value[1];
 			}
 		}
-		return string;
+		return value;
 	}
 	
 	public static String getCountryValue(String key){
 		// A blank key is returned unchanged, while a key with no match returns "".
 		if(!StringUtil.isBlank(key)){
-			String string="";
+			String value="";
 	        for(int i=0;i<country.length;i++){
 	            String[] key_value=country[i].split(",");
 	            if(key.equals(key_value[0])){
-	                string=key_value[1];
+	                value=key_value[1];
 	            }
 	        }
-	        key=string;
+	        key=value;
 		}
         return key;
     }
@@ -3293,20 +3293,20 @@ public class CityConfig {
 	 */
 	
 	public static String getCountryKey(String areaValue,String strProvince){
-        String string="";
+        String key="";
         for(int i=0;i<country.length;i++){
             String[] key_value=country[i].split(",");
             if(areaValue.equals(key_value[1])){
-                string=key_value[0];
+                key=key_value[0];
             }
         }
         /**
          * 特殊处理：省份为北京时，将code 441903 设置为110101
          */
-        if(string.equals("441903")&&strProvince.equals("北京")){
-        	string="110101";
+        if(key.equals("441903")&&strProvince.equals("北京")){
+        	key="110101";
         }
-        return string;
+        return key;
     }
 	
 	/**
