@@ -41,12 +41,12 @@ public class Activity_InputInfo4 extends Activity_Base {
      * order.
      */
     String[] relationNames1 = new String[]{"父母", "配偶", "子女"};
-    String[] relationSip1 = new String[]{"100", "200", "300"};
+    String[] relationCodes1 = new String[]{"100", "200", "300"};
 
     String[] relationNames2 = new String[]{"同事"};
-    String[] relationSip2 = new String[]{"700"};
+    String[] relationCodes2 = new String[]{"700"};
     String[] relationNames3 = new String[]{"朋友", "亲属", "其他"};
-    String[] relationSip3 = new String[]{"500", "600", "900"};
+    String[] relationCodes3 = new String[]{"500", "600", "900"};
 
     @ViewInject(R.id.btnComplete)
     Button btnComplete;
@@ -119,7 +119,7 @@ public class Activity_InputInfo4 extends Activity_Base {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This also fires for the initial default selection, so contactrelation1 gets a
                 // value even if the user never touches the spinner.
-                requestMap.put("contactrelation1", relationSip1[position]);
+                requestMap.put("contactrelation1", relationCodes1[position]);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class Activity_InputInfo4 extends Activity_Base {
         sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                requestMap.put("contactrelation2", relationSip2[position]);
+                requestMap.put("contactrelation2", relationCodes2[position]);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class Activity_InputInfo4 extends Activity_Base {
         sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                requestMap.put("contactrelation3", relationSip3[position]);
+                requestMap.put("contactrelation3", relationCodes3[position]);
             }
 
             @Override
@@ -213,25 +213,25 @@ public class Activity_InputInfo4 extends Activity_Base {
         String strRelation2 = responseMap.get("contactrelation2");
         String strRelation3 = responseMap.get("contactrelation3");
         if (!CommonUtils.isEmpty(strRelation1)) {
-            if (strRelation1.equals(relationSip1[0])) {
+            if (strRelation1.equals(relationCodes1[0])) {
                 sp1.setSelection(0);
-            } else if (strRelation1.equals(relationSip1[1])) {
+            } else if (strRelation1.equals(relationCodes1[1])) {
                 sp1.setSelection(1);
-            } else if (strRelation1.equals(relationSip1[2])) {
+            } else if (strRelation1.equals(relationCodes1[2])) {
                 sp1.setSelection(2);
             }
         }
         if (!CommonUtils.isEmpty(strRelation2)) {
-            if (strRelation2.equals(relationSip2[0])) {
+            if (strRelation2.equals(relationCodes2[0])) {
                 sp2.setSelection(0);
             }
         }
         if (!CommonUtils.isEmpty(strRelation3)) {
-            if (strRelation3.equals(relationSip3[0])) {
+            if (strRelation3.equals(relationCodes3[0])) {
                 sp3.setSelection(0);
-            } else if (strRelation3.equals(relationSip3[1])) {
+            } else if (strRelation3.equals(relationCodes3[1])) {
                 sp3.setSelection(1);
-            } else if (strRelation3.equals(relationSip3[2])) {
+            } else if (strRelation3.equals(relationCodes3[2])) {
                 sp3.setSelection(2);
             }
         }
