@@ -53,7 +53,7 @@ public class Activity_InviteFriends extends Activity_Base implements
 	private Adapter_InviteFriends adapter;
 
 	private Model_CommonFriend model = new Model_CommonFriend();
-	private Model_FriendOne friend = new Model_FriendOne();
+	private Model_FriendOne inviteCode = new Model_FriendOne();
 
 	private int pageNo = 1;
 	private int pageSize = 10;
@@ -118,14 +118,14 @@ public class Activity_InviteFriends extends Activity_Base implements
 							// 获取我的朋友列表
 							getInviteFriendList();
 							try {
-								friend = new Gson().fromJson(response.toString(),
+								inviteCode = new Gson().fromJson(response.toString(),
 										Model_FriendOne.class);
 
-								if (friend.getStatusCode() == 0) {
-									codeUrl = friend.getCode();
-									strContent = friend.getDesc();
-								} else if (friend.getStatusCode() == -1) {
-									errorMsg = friend.getStatusMessage();
+								if (inviteCode.getStatusCode() == 0) {
+									codeUrl = inviteCode.getCode();
+									strContent = inviteCode.getDesc();
+								} else if (inviteCode.getStatusCode() == -1) {
+									errorMsg = inviteCode.getStatusMessage();
 								}
 
 							} catch (Exception e) {
